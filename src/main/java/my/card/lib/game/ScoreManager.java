@@ -1,16 +1,17 @@
 package my.card.lib.game;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 /**
- * The player's game score.
+ * The player's game score (coins), kept across runs.
  */
 public class ScoreManager {
     static ScoreManager mInstance;
-    Context mContext;
+    SharedPreferences mPrefs;
 
     ScoreManager(Context context) {
-        mContext = context.getApplicationContext();
+        mPrefs = context.getApplicationContext().getSharedPreferences("ScoreManager", Context.MODE_PRIVATE);
     }
 
     public static ScoreManager getInstance(Context context) {
@@ -19,9 +20,11 @@ public class ScoreManager {
         return mInstance;
     }
 
-    public void addScore(int score) { }
+    public void addScore(int score) {
+        mPrefs.edit().putInt("UserScore", getUserScore() + score).apply();
+    }
 
-    public boolean isScoreFunEnabled() { return false; }
+    public boolean isScoreFunEnabled() { return true; }
 
-    public int getUserScore() { return 0; }
+    public int getUserScore() { return mPrefs.getInt("UserScore", 0); }
 }
