@@ -1,0 +1,94 @@
+package daily.kids.edu;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import my.card.lib.app.Constants;
+import my.card.lib.common.ConfigManager;
+import my.card.lib.lite.app.GlobalVariable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The remote config is fetched at start, saved, and used by the next start. */
+public class RemoteConfigTest extends AppTestBase {
+    static ConfigServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new ConfigServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void clear() {
+        server.hits.clear();
+    }
+
+    static GlobalVariable app() {
+        return (GlobalVariable) RuntimeEnvironment.getApplication();
+    }
+
+    /** Waits for the fetch the app started, and for its answer on the main thread. */
+    static void awaitFetch(String path) throws Exception {
+        for (int i = 0; i < 100 && !server.hits.containsKey(path); i++)
+            Thread.sleep(50);
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** A start of the app in a new process, with the preferences the last one left. */
+    static void restart() throws Exception {
+        TestApp.setStatic(ConfigManager.class, "mConfigManager", null);
+        app().onCreate();
+    }
+
+    @Test
+    public void startFetchesTheConfigKeepsItAndTheNextStartUsesIt() throws Exception {
+        // Served only from the setup of this test: the app started before it, so start it again.
+        server.files.put(ConfigServer.MAIN, "/*ini*/\r\nlock_cards_idx=2;3\r\noffline_cards=1\r\n");
+        restart();
+        awaitFetch(ConfigServer.MAIN);
+        assertTrue(app().mConfigManager.LoadRemoteSuccessed);
+        assertTrue(app().objADMgr.isCardLock(3));
+        assertFalse(app().objADMgr.isCardLock(7));
+        assertEquals(1, app().objADMgr.cfg_OfflineCards());
+        assertTrue(app().myDB.getString(Constants.PREF_KEY_REMOTE_CONFIG_DATA, "").contains("lock_cards_idx=2;3"));
+
+        server.files.clear();
+        restart();
+        awaitFetch(ConfigServer.BACKUP);
+        assertFalse(app().mConfigManager.LoadRemoteSuccessed);
+        assertTrue(app().objADMgr.isCardLock(2));
+        assertEquals(1, app().objADMgr.cfg_OfflineCards());
+        launch();
+    }
+
+    @Test
+    public void textWithoutThePrefixIsRefusedAndTheBackupIsTried() throws Exception {
+        server.files.put(ConfigServer.MAIN, "offline_cards=0\r\n");
+        server.files.put(ConfigServer.BACKUP, "/*ini*/\r\noffline_cards=3\r\n");
+        restart();
+        awaitFetch(ConfigServer.BACKUP);
+        assertEquals(3, app().objADMgr.cfg_OfflineCards());
+
+        server.files.put(ConfigServer.BACKUP, "offline_cards=0\r\n");
+        server.hits.clear();
+        restart();
+        awaitFetch(ConfigServer.BACKUP);
+        // The saved copy from the backup stays in force over the bundled 5.
+        assertEquals(3, app().objADMgr.cfg_OfflineCards());
+        assertTrue(app().objADMgr.isCardLock(7));
+    }
+}
