@@ -22,6 +22,22 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
 public abstract class AppTestBase {
+    protected static my.card.lib.lite.app.GlobalVariable app() {
+        return (my.card.lib.lite.app.GlobalVariable) RuntimeEnvironment.getApplication();
+    }
+
+    /** A start of the app in a new process, with the preferences the last one left. */
+    protected static void restart() throws Exception {
+        TestApp.setStatic(my.card.lib.common.ConfigManager.class, "mConfigManager", null);
+        app().onCreate();
+    }
+
+    /** Restarts the app with these config lines saved as the last remote config, over cfg_data. */
+    protected static void restartWithConfig(String... lines) throws Exception {
+        app().myDB.putString(my.card.lib.app.Constants.PREF_KEY_REMOTE_CONFIG_DATA, "/*ini*/\n" + String.join("\n", lines) + "\n");
+        restart();
+    }
+
     /** The launcher activity of the manifest, started with the launcher's intent. */
     protected ActivityController<? extends Activity> launch() throws Exception {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()

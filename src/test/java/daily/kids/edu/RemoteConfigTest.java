@@ -4,12 +4,9 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import my.card.lib.app.Constants;
-import my.card.lib.common.ConfigManager;
-import my.card.lib.lite.app.GlobalVariable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,10 +31,6 @@ public class RemoteConfigTest extends AppTestBase {
         server.hits.clear();
     }
 
-    static GlobalVariable app() {
-        return (GlobalVariable) RuntimeEnvironment.getApplication();
-    }
-
     /** Waits for the fetch the app started, and for its answer on the main thread. */
     static void awaitFetch(String path) throws Exception {
         for (int i = 0; i < 100 && !server.hits.containsKey(path); i++)
@@ -46,12 +39,6 @@ public class RemoteConfigTest extends AppTestBase {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
-    }
-
-    /** A start of the app in a new process, with the preferences the last one left. */
-    static void restart() throws Exception {
-        TestApp.setStatic(ConfigManager.class, "mConfigManager", null);
-        app().onCreate();
     }
 
     @Test
