@@ -44,6 +44,11 @@ public class Puzzle_Boxs extends LinearLayout {
         addView(llFall, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         llGrid = new LinearLayout(context);
         addView(llGrid, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
+        llGrid.addOnLayoutChangeListener(new OnLayoutChangeListener() {
+            public void onLayoutChange(View v, int l, int t, int r, int b, int ol, int ot, int or, int ob) {
+                if (b - t != ob - ot) post(Puzzle_Boxs.this::SetCellHeight);
+            }
+        });
         llCols = new LinearLayout[cols];
         tvFall = new TextView[cols];
         for (int i = 0; i < cols; i++) {
@@ -97,12 +102,6 @@ public class Puzzle_Boxs extends LinearLayout {
                 v.setLayoutParams(lp);
             }
         }
-    }
-
-    @Override
-    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        super.onSizeChanged(w, h, oldw, oldh);
-        post(this::SetCellHeight);
     }
 
     public void ShowFallDownBtnAnimation() {
