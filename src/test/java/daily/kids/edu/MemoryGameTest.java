@@ -19,6 +19,7 @@ import my.card.lib.game.memory.Puzzle_MemoryCard2.Card_State;
 import my.card.lib.game.memory.Puzzle_MemoryCard2.Card_Type;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -114,6 +115,8 @@ public class MemoryGameTest extends AppTestBase {
         assertEquals(1, p.LevelPos);
         click(p.ibPuzzlePause);
         assertEquals(PuzzleState.PAUSE, p.mPuzzleState);
+        click(p.myView.findViewById(R.id.ibPause_Dialog_Speech));
+        assertFalse(p.objPuzzle.isTurnOnSpeech);
         Puzzle_MemoryCard2 d = cards(p, Card_State.Back).get(0);
         tap(d);
         assertEquals(Card_State.Back, d.CardState);
@@ -133,6 +136,7 @@ public class MemoryGameTest extends AppTestBase {
 
         // A loss by bombs, then a replay of that level lost by time.
         p = play("0_2", 3000);
+        assertFalse(p.objPuzzle.isTurnOnSpeech);
         List<Puzzle_MemoryCard2> bombs = new ArrayList<>();
         for (Puzzle_MemoryCard2 x : cards(p, Card_State.Back)) if (x.CardType == Card_Type.Bomb) bombs.add(x);
         tap(bombs.get(0), bombs.get(1));

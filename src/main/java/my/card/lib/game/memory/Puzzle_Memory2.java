@@ -240,6 +240,7 @@ public class Puzzle_Memory2 extends LinearLayout
 	
 	public void SaveData()
 	{ 
+		mContext.getSharedPreferences("SP_PUZZLE_PLAY", Context.MODE_PRIVATE).edit().putBoolean("SP_PUZZLE_SPEECH_ONOFF", isTurnOnSpeech).apply();
 	}
 
 	public boolean Start(String[] cardsData,int startType,boolean isPlayStartAnim)
