@@ -48,7 +48,7 @@ public class MainMenu {
         LinearLayout llItems = mDialog.findViewById(R.id.llMenuItems);
         String[] labels = mContext.getResources().getStringArray(R.array.main_menu_items);
         for (final MenuItems item : MenuItemsVisibleSet) {
-            Button btn = (Button) View.inflate(mContext, R.layout.main_menu_item, null);
+            Button btn = (Button) mDialog.getLayoutInflater().inflate(R.layout.main_menu_item, llItems, false);
             btn.setText(labels[item.ordinal()]);
             btn.setTag(item);
             btn.setOnClickListener(new View.OnClickListener() {

@@ -28,7 +28,7 @@ public class MyAppBar extends LinearLayout {
             tvBar = new TextView(getContext());
             tvBar.setGravity(Gravity.CENTER);
             tvBar.setPadding(0, 24, 0, 24);
-            tvBar.setBackgroundResource(R.color.button_bg);
+            tvBar.setBackgroundResource(R.color.myappbar_bg);
             tvBar.setTextColor(getResources().getColor(R.color.text_light));
             addView(tvBar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         }

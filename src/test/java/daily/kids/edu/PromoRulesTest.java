@@ -1,0 +1,122 @@
+package daily.kids.edu;
+
+import android.app.Dialog;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+
+import my.card.lib.R;
+import my.card.lib.activity.Main;
+import my.card.lib.app.AppData;
+import my.card.lib.app.Constants;
+import my.card.lib.dialog.MainMenu.MenuItems;
+import my.card.lib.lite.app.GlobalVariable;
+import my.card.lib.lite.common.Promo_Manager;
+import my.card.lib.lite.common.Promo_Manager.DrawPenState;
+
+import static daily.kids.edu.MenuTest.config;
+import static daily.kids.edu.MenuTest.menuItems;
+import static org.junit.Assert.*;
+
+public class PromoRulesTest extends AppTestBase {
+    @Test
+    public void penIsGoneOnLockedAndPromoCardsAndLockedUntilEveryCardIsDone() throws Exception {
+        GlobalVariable gv = config("show_myapps_flag=Y");
+        launch();
+        Promo_Manager pm = gv.objPromoMgr;
+        for (int i = 0; i < 9; i++)
+            assertEquals(gv.objADMgr.isCardLock(i), pm.isLockCard(i));
+        assertEquals(DrawPenState.NORMAL, pm.getDrawPenState(0));// Main_A: no need to finish all
+        assertEquals(DrawPenState.GONE2, pm.getDrawPenState(7));// lock_cards_idx=7
+        assertEquals(DrawPenState.GONE2, pm.getDrawPenState(8));// the promo card after the 8 cards
+        gv.objAppData.needGetAllCardsToUnLockPen = true;
+        gv.ClickSpeechCount = 7;
+        assertEquals(DrawPenState.LOCK, pm.getDrawPenState(0));
+        gv.ClickSpeechCount = 8;
+        assertEquals(DrawPenState.NORMAL, pm.getDrawPenState(0));
+    }
+
+    @Test
+    public void pureVersionShowsNoPromotionAndNoAds() throws Exception {
+        String promos = "update_ver=9.0\nshow_myapps_flag=Y\nrate_promote_flag=Y\nhome_promote_flag=Y\nsmart_rate_flag=Y";
+        GlobalVariable gv = config(promos + "\npure_ver=5.29");
+        Main main = (Main) launch().get();
+        assertFalse(gv.objPromoMgr.isPureVer());
+        assertTrue(gv.objPromoMgr.isShowMoreAppButton() && gv.objPromoMgr.isShowMoreAppsButton() && gv.objPromoMgr.isShowPromoCard());
+        assertEquals(5, menuItems(main).size());// Language, Update, MoreApps, MoreApps2, Rate
+
+        config(promos + "\npure_ver=5.30");
+        main = (Main) launch().get();
+        assertTrue(gv.objPromoMgr.isPureVer() && gv.objADMgr.isRemoveAD());
+        assertFalse(gv.objPromoMgr.isShowMoreAppsButton() || gv.objPromoMgr.isShowPromoCard() || gv.objPromoMgr.isShowSmartRatingDialog());
+        assertEquals(Arrays.asList(MenuItems.Language), menuItems(main));
+        Dialog menu = ShadowDialog.getLatestDialog();
+        click(main.ibtnMHouse);
+        assertSame(menu, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void smartRatingAsksOncePerRunAndWaitsAfterLater() throws Exception {
+        GlobalVariable gv = config("smart_rate_flag=Y;0;7;0");
+        launch();
+        Dialog rating = ShadowDialog.getLatestDialog();
+        click(rating.findViewById(R.id.btnRateLater));
+        assertFalse(rating.isShowing());
+        launch();
+        assertSame(rating, ShadowDialog.getLatestDialog());// once per run
+
+        gv.objPromoMgr.isProcSmartRating = true;// a new run
+        assertFalse(gv.objPromoMgr.isShowSmartRatingDialog());// "later" was today
+        String eightDaysAgo = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 8 * 86400000L));
+        gv.myDB.putString(Constants.PREF_RATE_LATER_DATE, eightDaysAgo);
+        Main main = (Main) launch().get();
+        rating = ShadowDialog.getLatestDialog();
+        ((android.widget.RatingBar) rating.findViewById(R.id.rbSmartRating)).setRating(2);
+        click(rating.findViewById(R.id.btnRateOK));
+        assertNull(org.robolectric.Shadows.shadowOf(main).getNextStartedActivity());// low: no store
+        assertEquals(2, gv.objAppData.getSmartRating());
+        assertFalse(gv.objPromoMgr.getHasRateUs() || gv.objPromoMgr.isShowSmartRatingDialog());
+    }
+
+    @Test
+    public void inAppReviewIsRequestedOncePerCardVisitWhenTheScreensFlagAllows() throws Exception {
+        GlobalVariable gv = config("rate_card_flag=Y");
+        Main main = (Main) launch().get();
+        Promo_Manager pm = gv.objPromoMgr;
+        pm.ProcInAppReview(main, main, AppData.MyActivitys.Card, false);
+        assertEquals(0, pm.getInAppReviewCount());// the card screen has not resumed
+        pm.checkAskRatePromo = true;
+        pm.ProcInAppReview(main, main, AppData.MyActivitys.Quiz, false);
+        assertEquals(0, pm.getInAppReviewCount());// rate_quiz_flag is off
+        pm.ProcInAppReview(main, main, AppData.MyActivitys.Card, true);
+        idle(1000);
+        pm.ProcInAppReview(main, main, AppData.MyActivitys.Card, false);
+        idle(1000);
+        assertEquals(1, pm.getInAppReviewCount());
+        assertFalse(main.isFinishing());// no store: the flow fails and the app goes on
+    }
+
+    @Test
+    public void cardAdsStartAfterEnoughSpeechPuzzlesOrVisualMemoryCards() throws Exception {
+        GlobalVariable gv = config("ad_card_flag=Y;0;3;2;1");
+        launch();
+        Promo_Manager pm = gv.objPromoMgr;
+        gv.ClickSpeechCount = 2;
+        gv.PuzzleFinishCount = 1;
+        assertFalse(pm.isCardAdReachNormalCount() || pm.isCardAdReachVMCount());
+        gv.ClickSpeechCount = 3;
+        assertTrue(pm.isCardAdReachNormalCount());
+        gv.ClickSpeechCount = 0;
+        gv.PuzzleFinishCount = 2;
+        assertTrue(pm.isCardAdReachNormalCount());
+        gv.vm_card.NextCardState("Apple");
+        gv.vm_card.NextCardState("Apple");
+        assertTrue(pm.isCardAdReachVMCount());
+        config("ad_card_flag=Y;100000;0;0;0");
+        assertFalse(pm.isCardAdReachNormalCount() || pm.isCardAdReachVMCount());// not installed long enough
+    }
+}
