@@ -18,8 +18,6 @@ import java.util.List;
 
 import my.card.lib.R;
 import my.card.lib.activity.Main;
-import my.card.lib.app.Constants;
-import my.card.lib.common.ConfigManager;
 import my.card.lib.common.LangLib;
 import my.card.lib.dialog.MainMenu.MenuItems;
 import my.card.lib.lite.app.GlobalVariable;
@@ -28,14 +26,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MenuTest extends AppTestBase {
-    /** Starts the app's config again from the bundled file plus these saved remote lines. */
-    static GlobalVariable config(String lines) {
-        GlobalVariable gv = (GlobalVariable) org.robolectric.RuntimeEnvironment.getApplication();
-        gv.myDB.putString(Constants.PREF_KEY_REMOTE_CONFIG_DATA, lines + "\n");
-        gv.mConfigManager = new ConfigManager(gv, "", "cfg", "");
-        return gv;
-    }
-
     static List<MenuItems> menuItems(Main main) {
         click(main.ibtnMenu);
         ViewGroup items = ShadowDialog.getLatestDialog().findViewById(R.id.llMenuItems);
@@ -54,7 +44,7 @@ public class MenuTest extends AppTestBase {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btnMenuClose));
         assertTrue(main.ibtnMenu.isEnabled());
 
-        config("update_ver=5.31\nshow_myapps_flag=Y\nrate_promote_flag=Y;0;0\nhome_promote_flag=Y");
+        restartWithConfig("update_ver=5.31", "show_myapps_flag=Y", "rate_promote_flag=Y;0;0", "home_promote_flag=Y");
         main = (Main) launch().get();
         assertEquals(Arrays.asList(MenuItems.Language, MenuItems.Update, MenuItems.MoreApps, MenuItems.MoreApps2, MenuItems.Rate), menuItems(main));
         Dialog menu = ShadowDialog.getLatestDialog();
@@ -87,8 +77,9 @@ public class MenuTest extends AppTestBase {
         click(main.ibtnMHouse);
         assertNull(ShadowDialog.getLatestDialog());
 
-        GlobalVariable gv = config("rate_promote_flag=Y;0;0");
+        restartWithConfig("rate_promote_flag=Y;0;0");
         c.pause().resume();
+        GlobalVariable gv = app();
         click(main.ibtnMHouse);
         Dialog rating = ShadowDialog.getLatestDialog();
         ((RatingBar) rating.findViewById(R.id.rbSmartRating)).setRating(5);

@@ -18,15 +18,15 @@ import my.card.lib.lite.app.GlobalVariable;
 import my.card.lib.lite.common.Promo_Manager;
 import my.card.lib.lite.common.Promo_Manager.DrawPenState;
 
-import static daily.kids.edu.MenuTest.config;
 import static daily.kids.edu.MenuTest.menuItems;
 import static org.junit.Assert.*;
 
 public class PromoRulesTest extends AppTestBase {
     @Test
     public void penIsGoneOnLockedAndPromoCardsAndLockedUntilEveryCardIsDone() throws Exception {
-        GlobalVariable gv = config("show_myapps_flag=Y");
+        restartWithConfig("show_myapps_flag=Y");
         launch();
+        GlobalVariable gv = app();
         Promo_Manager pm = gv.objPromoMgr;
         for (int i = 0; i < 9; i++)
             assertEquals(gv.objADMgr.isCardLock(i), pm.isLockCard(i));
@@ -43,13 +43,14 @@ public class PromoRulesTest extends AppTestBase {
     @Test
     public void pureVersionShowsNoPromotionAndNoAds() throws Exception {
         String promos = "update_ver=9.0\nshow_myapps_flag=Y\nrate_promote_flag=Y\nhome_promote_flag=Y\nsmart_rate_flag=Y";
-        GlobalVariable gv = config(promos + "\npure_ver=5.29");
+        restartWithConfig(promos, "pure_ver=5.29");
         Main main = (Main) launch().get();
+        GlobalVariable gv = app();
         assertFalse(gv.objPromoMgr.isPureVer());
         assertTrue(gv.objPromoMgr.isShowMoreAppButton() && gv.objPromoMgr.isShowMoreAppsButton() && gv.objPromoMgr.isShowPromoCard());
         assertEquals(5, menuItems(main).size());// Language, Update, MoreApps, MoreApps2, Rate
 
-        config(promos + "\npure_ver=5.30");
+        restartWithConfig(promos, "pure_ver=5.30");
         main = (Main) launch().get();
         assertTrue(gv.objPromoMgr.isPureVer() && gv.objADMgr.isRemoveAD());
         assertFalse(gv.objPromoMgr.isShowMoreAppsButton() || gv.objPromoMgr.isShowPromoCard() || gv.objPromoMgr.isShowSmartRatingDialog());
@@ -61,15 +62,16 @@ public class PromoRulesTest extends AppTestBase {
 
     @Test
     public void smartRatingAsksOncePerRunAndWaitsAfterLater() throws Exception {
-        GlobalVariable gv = config("smart_rate_flag=Y;0;7;0");
+        restartWithConfig("smart_rate_flag=Y;0;7;0");
         launch();
+        GlobalVariable gv = app();
         Dialog rating = ShadowDialog.getLatestDialog();
         click(rating.findViewById(R.id.btnRateLater));
         assertFalse(rating.isShowing());
         launch();
         assertSame(rating, ShadowDialog.getLatestDialog());// once per run
 
-        gv.objPromoMgr.isProcSmartRating = true;// a new run
+        restart();
         assertFalse(gv.objPromoMgr.isShowSmartRatingDialog());// "later" was today
         String eightDaysAgo = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 8 * 86400000L));
         gv.myDB.putString(Constants.PREF_RATE_LATER_DATE, eightDaysAgo);
@@ -84,8 +86,9 @@ public class PromoRulesTest extends AppTestBase {
 
     @Test
     public void inAppReviewIsRequestedOncePerCardVisitWhenTheScreensFlagAllows() throws Exception {
-        GlobalVariable gv = config("rate_card_flag=Y");
+        restartWithConfig("rate_card_flag=Y");
         Main main = (Main) launch().get();
+        GlobalVariable gv = app();
         Promo_Manager pm = gv.objPromoMgr;
         pm.ProcInAppReview(main, main, AppData.MyActivitys.Card, false);
         assertEquals(0, pm.getInAppReviewCount());// the card screen has not resumed
@@ -102,8 +105,9 @@ public class PromoRulesTest extends AppTestBase {
 
     @Test
     public void cardAdsStartAfterEnoughSpeechPuzzlesOrVisualMemoryCards() throws Exception {
-        GlobalVariable gv = config("ad_card_flag=Y;0;3;2;1");
+        restartWithConfig("ad_card_flag=Y;0;3;2;1");
         launch();
+        GlobalVariable gv = app();
         Promo_Manager pm = gv.objPromoMgr;
         gv.ClickSpeechCount = 2;
         gv.PuzzleFinishCount = 1;
@@ -116,7 +120,7 @@ public class PromoRulesTest extends AppTestBase {
         gv.vm_card.NextCardState("Apple");
         gv.vm_card.NextCardState("Apple");
         assertTrue(pm.isCardAdReachVMCount());
-        config("ad_card_flag=Y;100000;0;0;0");
-        assertFalse(pm.isCardAdReachNormalCount() || pm.isCardAdReachVMCount());// not installed long enough
+        restartWithConfig("ad_card_flag=Y;100000;0;0;0");
+        assertFalse(gv.objPromoMgr.isCardAdReachNormalCount() || gv.objPromoMgr.isCardAdReachVMCount());// not installed long enough
     }
 }
