@@ -18,6 +18,7 @@ public abstract class EcoGalleryAdapterView<T extends Adapter> extends ViewGroup
 
     OnItemSelectedListener mOnItemSelectedListener;
     int mSelectedPosition = -1;
+    int mNotifiedPosition = -1;
 
     public EcoGalleryAdapterView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -33,5 +34,29 @@ public abstract class EcoGalleryAdapterView<T extends Adapter> extends ViewGroup
 
     public int getSelectedItemPosition() {
         return mSelectedPosition;
+    }
+
+    public View getSelectedView() {
+        return getChildCount() > 0 ? getChildAt(0) : null;
+    }
+
+    /**
+     * As in Android's AdapterView, the listener hears of a new selection after the current call
+     * returns, and only when the position really changed.
+     */
+    void SelectionChanged() {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (mOnItemSelectedListener == null || mSelectedPosition == mNotifiedPosition)
+                    return;
+                mNotifiedPosition = mSelectedPosition;
+                if (mSelectedPosition < 0)
+                    mOnItemSelectedListener.onNothingSelected(EcoGalleryAdapterView.this);
+                else
+                    mOnItemSelectedListener.onItemSelected(EcoGalleryAdapterView.this, getSelectedView(),
+                            mSelectedPosition, getAdapter().getItemId(mSelectedPosition));
+            }
+        });
     }
 }

@@ -596,7 +596,7 @@ public class AppData {
         Bitmap bmp = getCardBitmap(aryData, index);
         String strflipmode = getCardFlipCode(aryData, index);
 
-        if(strflipmode.equalsIgnoreCase("Y")){
+        if(bmp != null && strflipmode.equalsIgnoreCase("Y")){
             bmp = MyTools.FlipBitmap(bmp, true, false);
         }
 
