@@ -18,7 +18,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CardTest extends AppTestBase {
-    GlobalVariable gv = (GlobalVariable) RuntimeEnvironment.getApplication();
+    GlobalVariable gv = app();
 
     /** Main_A's card button, then the mode picked in the mode dialog. */
     @SuppressWarnings("unchecked")
