@@ -38,6 +38,18 @@ public abstract class AppTestBase {
         restart();
     }
 
+    /** Main_A's card button, then the mode picked in the mode dialog. */
+    @SuppressWarnings("unchecked")
+    protected ActivityController<Card_B> openCard(int modeId) throws Exception {
+        my.card.lib.activity.Main main = (my.card.lib.activity.Main) launch().get();
+        idle(1000);
+        click(main.btnMain);
+        click(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(modeId));
+        ActivityController<Card_B> c = (ActivityController<Card_B>) follow(main);
+        idle(0);
+        return c;
+    }
+
     /** The launcher activity of the manifest, started with the launcher's intent. */
     protected ActivityController<? extends Activity> launch() throws Exception {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()

@@ -42,18 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class CardTest extends AppTestBase {
     GlobalVariable gv = app();
 
-    /** Main_A's card button, then the mode picked in the mode dialog. */
-    @SuppressWarnings("unchecked")
-    ActivityController<Card_B> openCard(int modeId) throws Exception {
-        Main main = (Main) launch().get();
-        idle(1000);
-        click(main.btnMain);
-        click(ShadowDialog.getLatestDialog().findViewById(modeId));
-        ActivityController<Card_B> c = (ActivityController<Card_B>) follow(main);
-        idle(0);
-        return c;
-    }
-
     static void swipe(View v, float fromX, float toX) {
         long t = SystemClock.uptimeMillis();
         float y = v.getHeight() / 2f;

@@ -46,7 +46,7 @@ public class CollectionTest extends AppTestBase {
         // The config locks card 7: its cell opens the upgrade dialog, whose button opens the store.
         grid.performItemClick(grid.getChildAt(7), 7, 7);
         AlertDialog upgrade = (AlertDialog) ShadowDialog.getLatestDialog();
-        upgrade.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        click(upgrade.getButton(DialogInterface.BUTTON_NEGATIVE));
         assertEquals("market://details?id=daily.kids.edu.pro", shadowOf(coll).getNextStartedActivity().getDataString());
 
         click(coll.findViewById(R.id.ibCollClose));
