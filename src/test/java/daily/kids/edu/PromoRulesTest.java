@@ -1,6 +1,7 @@
 package daily.kids.edu;
 
 import android.app.Dialog;
+import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -23,21 +24,29 @@ import static org.junit.Assert.*;
 
 public class PromoRulesTest extends AppTestBase {
     @Test
-    public void penIsGoneOnLockedAndPromoCardsAndLockedUntilEveryCardIsDone() throws Exception {
+    public void cardScreenPenIsFreeForMainALockedUntilEveryCardIsDoneAndGoneOnLockedAndPromoCards() throws Exception {
         restartWithConfig("show_myapps_flag=Y");
-        launch();
+        Card_B card = openCard(R.id.llNormalMode).get();
         GlobalVariable gv = app();
-        Promo_Manager pm = gv.objPromoMgr;
         for (int i = 0; i < 9; i++)
-            assertEquals(gv.objADMgr.isCardLock(i), pm.isLockCard(i));
-        assertEquals(DrawPenState.NORMAL, pm.getDrawPenState(0));// Main_A: no need to finish all
-        assertEquals(DrawPenState.GONE2, pm.getDrawPenState(7));// lock_cards_idx=7
-        assertEquals(DrawPenState.GONE2, pm.getDrawPenState(8));// the promo card after the 8 cards
+            assertEquals(gv.objADMgr.isCardLock(i), gv.objPromoMgr.isLockCard(i));
+        click(card.ibtnPen);// Main_A: the pen needs no finished cards
+        assertTrue(card.myDrawView.isEnabled());
+        card.g.setSelection(7);// lock_cards_idx=7
+        idle(100);
+        assertEquals(View.INVISIBLE, card.ibtnPen.getVisibility());
+        card.g.setSelection(8);// the promo card after the 8 cards
+        idle(100);
+        assertEquals(View.INVISIBLE, card.ibtnPen.getVisibility());
+
         gv.objAppData.needGetAllCardsToUnLockPen = true;
         gv.ClickSpeechCount = 7;
-        assertEquals(DrawPenState.LOCK, pm.getDrawPenState(0));
+        card.g.setSelection(0);
+        idle(100);
+        assertEquals("LOCK", card.ibtnPen.getTag());
+        assertEquals("1", card.tvFun2.getText().toString());// cards left
         gv.ClickSpeechCount = 8;
-        assertEquals(DrawPenState.NORMAL, pm.getDrawPenState(0));
+        assertEquals(DrawPenState.NORMAL, gv.objPromoMgr.getDrawPenState(0));
     }
 
     @Test
