@@ -11,6 +11,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import at.grabner.circleprogress.CircleProgressView;
 import org.robolectric.shadows.ShadowDialog;
 
 import my.card.lib.R;
@@ -51,5 +54,28 @@ public class CollectionTest extends AppTestBase {
 
         click(coll.findViewById(R.id.ibCollClose));
         assertTrue(coll.isFinishing());
+    }
+
+    @Test
+    public void fromTheCardScreenInVisualMemoryModeItShowsProgressAndReturnsThePick() throws Exception {
+        app().getSharedPreferences("VM_Card2_c14", 0).edit().putString("apple", "Org").putString("ball", "Org").commit();
+        Card_B card = openCard(R.id.llInteractiveMode).get();
+        click(card.findViewById(R.id.ibtnColl));
+        Intent toColl = shadowOf(card).getNextStartedActivityForResult().intent;
+        Activity coll = Robolectric.buildActivity(Coll_A1.class, toColl).setup().get();
+        idle(3000);
+        assertEquals("2/8", ((TextView) coll.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("25%", ((TextView) coll.findViewById(R.id.tvTitle2)).getText().toString());
+        assertEquals(25f, ((CircleProgressView) coll.findViewById(R.id.cpbCardPer)).getValue(), 0.01f);
+
+        GridView grid = coll.findViewById(R.id.gvCards);
+        // A finished card speaks; one not yet finished is picked and goes back to the card screen.
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        assertEquals("c14/en/apple.mp3", app().mSoundManager.LastSpeechPath);
+        assertTrue(!coll.isFinishing());
+        grid.performItemClick(grid.getChildAt(3), 3, 3);
+        assertTrue(coll.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(coll).getResultCode());
+        assertEquals(3, shadowOf(coll).getResultIntent().getIntExtra("CardNo", -1));
     }
 }
