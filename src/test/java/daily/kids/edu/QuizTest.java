@@ -11,7 +11,6 @@ import my.card.lib.R;
 import my.card.lib.activity.Main;
 import my.card.lib.app.Constants;
 import my.card.lib.lite.app.GlobalVariable;
-import my.card.lib.lite.common.Promo_Manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -80,14 +79,7 @@ public class QuizTest extends AppTestBase {
     @Test
     public void questionsSkipLockedCardsAndTheLastQuestion() throws Exception {
         Quiz q = openQuiz();
-        final GlobalVariable gv = q.gv;
-        // Locks what the config's lock_cards_idx names (card 7), as the promotion rules do.
-        gv.objPromoMgr = new Promo_Manager(gv) {
-            @Override
-            public boolean isLockCard(int index) {
-                return gv.objADMgr.isCardLock(index);
-            }
-        };
+        // The config's lock_cards_idx locks card 7.
         Set<Integer> asked = new HashSet<Integer>();
         for (int i = 0; i < 200; i++) {
             int last = q.QuizCardIdx;
