@@ -19,6 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartTest extends AppTestBase {
     @Test
     public void launcherShowsTheMainScreenAndOpensTheOtherScreens() throws Exception {
+        app().myDB.putInt(my.card.lib.app.AppData.PREF_CURRCARDINDEX + "_VM", 3);
         Main main = (Main) launch().get();
         assertEquals("Ver 5.30", ((TextView) main.findViewById(R.id.tvAppVersion)).getText().toString());
         idle(1000);
@@ -31,7 +32,7 @@ public class StartTest extends AppTestBase {
         assertEquals(VM_Card2.CardMode.VisualMemory, main.gv.vm_card.card_mode);
         Intent card = shadowOf(main).getNextStartedActivity();
         assertEquals(Card_B.class.getName(), card.getComponent().getClassName());
-        assertEquals(0, card.getIntExtra("PageNo", -1));
+        assertEquals(3, card.getIntExtra("PageNo", -1));
 
         idle(1000);
         main.ibtnList.performClick();
