@@ -13,6 +13,7 @@ import java.util.Collections;
 import my.card.lib.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The card screen's ads, as the config sets them, through the AdMob stand-in (which never fills). */
@@ -35,6 +36,9 @@ public class AdsTest extends AppTestBase {
     public void cardScreenAsksForABannerAndAFullAdAfterTheConfiguredCount() throws Exception {
         restartWithConfig(CONFIG);
         Card_B card = viewCards(1);
+        // The banner place takes a banner's height, and the card keeps the rest.
+        assertEquals(50, card.rlAdView.getHeight());
+        assertTrue(card.g.getHeight() > 0);
         // The second banner id first; on no fill, the first.
         assertEquals(Arrays.asList("banner-b", "banner-a"), AdView.requestedUnitIds);
         assertEquals(Collections.emptyList(), InterstitialAd.requestedUnitIds);

@@ -25,6 +25,16 @@ public class AdView extends View {
         adSize = size;
     }
 
+    /** As a banner of its size: the width given and the size's height in dp; nothing before a size is set. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (adSize == null)
+            setMeasuredDimension(0, 0);
+        else
+            setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec),
+                    Math.round(adSize.height * getResources().getDisplayMetrics().density));
+    }
+
     public void setAdUnitId(String id) {
         adUnitId = id;
     }
