@@ -1,7 +1,6 @@
 package daily.kids.edu;
 
 import android.app.Dialog;
-import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -21,6 +20,7 @@ import my.card.lib.lite.common.Promo_Manager.DrawPenState;
 
 import static daily.kids.edu.MenuTest.menuItems;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 public class PromoRulesTest extends AppTestBase {
     @Test
@@ -34,10 +34,15 @@ public class PromoRulesTest extends AppTestBase {
         assertTrue(card.myDrawView.isEnabled());
         card.g.setSelection(7);// lock_cards_idx=7
         idle(100);
-        assertEquals(View.INVISIBLE, card.ibtnPen.getVisibility());
+        assertFalse(card.ibtnPen.isShown());
         card.g.setSelection(8);// the promo card after the 8 cards
         idle(100);
-        assertEquals(View.INVISIBLE, card.ibtnPen.getVisibility());
+        assertFalse(card.ibtnPen.isShown());
+        // More and the promo card open the maker's other apps.
+        click(card.myCardMenu.ibtnMoreApp);
+        assertEquals("market://details?id=daily.kids.edu.more", shadowOf(card).getNextStartedActivity().getDataString());
+        click(card.g.getSelectedView().findViewById(R.id.ivCardPic));
+        assertEquals("market://details?id=daily.kids.edu.more", shadowOf(card).getNextStartedActivity().getDataString());
 
         gv.objAppData.needGetAllCardsToUnLockPen = true;
         gv.ClickSpeechCount = 7;

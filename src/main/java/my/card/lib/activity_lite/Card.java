@@ -127,7 +127,7 @@ public class Card extends MyActivity {
                 else if (id == R.id.ibtnColl)
                     OpenCollActivity();
                 else if (id == R.id.ibtnMoreApp)
-                    MyTools.GotoPlayMarket(getContext(), getString(R.string.ProVerPackageName));
+                    MyTools.GotoPlayMarket(getContext(), getString(R.string.MoreAppsPkgName));
             }
         };
         for (View v : new View[]{myCardMenu.ibtnLang1, myCardMenu.ibtnLang2, ibtnPen, ibtnPalette, ibtnInfo,
@@ -171,7 +171,7 @@ public class Card extends MyActivity {
     public void UpdateTitleBar(int CardIDX) {
         tvTitle.setText((CardIDX + 1) + " / " + GetTotalCards());
         findViewById(R.id.tvFun2).setVisibility(View.GONE);
-        ibtnPen.setVisibility(View.VISIBLE);
+        ((View) ibtnPen.getParent()).setVisibility(View.VISIBLE);
         ibtnPen.setImageResource(isDrawMode ? R.drawable.pen_on : R.drawable.pen_off);
         ibtnPalette.setVisibility(isDrawMode ? View.VISIBLE : View.INVISIBLE);
         ibtnInfo.setVisibility(View.VISIBLE);
@@ -345,7 +345,7 @@ public class Card extends MyActivity {
                 ((TextView) v.findViewById(R.id.tvCardText1)).setText(R.string.card_more_apps);
                 iv.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        MyTools.GotoPlayMarket(mContext, getString(R.string.ProVerPackageName));
+                        MyTools.GotoPlayMarket(mContext, getString(R.string.MoreAppsPkgName));
                     }
                 });
                 return getCardRootLayout(parent, v);

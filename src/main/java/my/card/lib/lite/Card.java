@@ -292,7 +292,7 @@ public class Card extends my.card.lib.activity_lite.Card {
                 ibtnInfo.setVisibility(View.INVISIBLE);
                 break;
             case GONE2: {
-                ibtnPen.setVisibility(View.INVISIBLE);
+                ((View) ibtnPen.getParent()).setVisibility(View.INVISIBLE);
                 tvFun2.setVisibility(View.GONE);
                 ibtnPalette.clearAnimation();
                 ibtnPalette.setVisibility(View.INVISIBLE);
