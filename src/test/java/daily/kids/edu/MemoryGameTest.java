@@ -1,11 +1,13 @@
 package daily.kids.edu;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -75,13 +77,18 @@ public class MemoryGameTest extends AppTestBase {
 
     @Test
     public void levelsArePlayedToAWinAndToLossesByBombAndTime() throws Exception {
+        restartWithConfig("ad_memory_flag=F", "ad_banner_on_off_flag_v2=N;N;N;N;N;Y", "ad_banner_admob_0=a", "ad_banner_admob_1=b");
         Main main = (Main) launch().get();
         idle(1000);
         main.btnGame.performClick();
-        game = (Game_Main) follow(main).get();
+        ActivityController<? extends Activity> menu = follow(main);
+        game = (Game_Main) menu.get();
 
         // A win, with one mismatch: score starts at TotalCards 4, -1, then +2 a match.
         Game_Play p = play("0_0", 2000);
+        // The banner place stays in view below the level screen.
+        assertEquals(50, game.rlAdView.getHeight());
+        assertTrue(game.findViewById(R.id.flGamePlay).getBottom() <= game.rlAdView.getTop());
         List<Puzzle_MemoryCard2> back = cards(p, Card_State.Back);
         assertEquals(4, back.size());
         Puzzle_MemoryCard2 a = back.get(0), b = mate(p, a), other = null;
@@ -97,6 +104,7 @@ public class MemoryGameTest extends AppTestBase {
         tap(c, mate(p, c));
         idle(3000);
         assertEquals(PuzzleState.FINISH, p.mPuzzleState);
+        assertEquals(View.INVISIBLE, p.myView.findViewById(R.id.flPause).getVisibility());// with its word
         assertEquals(7, p.getCurScore());
         assertEquals(3, p.objPuzzle.Stars);
         assertEquals("7.0;0", game.gv.objAppData.GetCustPackLevelRec("p1", 0));
@@ -135,7 +143,11 @@ public class MemoryGameTest extends AppTestBase {
         assertTrue(lv, lv.endsWith("\u2605 7"));
 
         // A loss by bombs, then a replay of that level lost by time.
-        p = play("0_2", 3000);
+        // The device is turned: the level screen comes back at its start, joined to the new menu.
+        click(game.findViewById(R.id.llLevels).findViewWithTag("0_2"));
+        menu.recreate();
+        game = (Game_Main) menu.get();
+        p = playShown(3000);
         assertFalse(p.objPuzzle.isTurnOnSpeech);
         List<Puzzle_MemoryCard2> bombs = new ArrayList<>();
         for (Puzzle_MemoryCard2 x : cards(p, Card_State.Back)) if (x.CardType == Card_Type.Bomb) bombs.add(x);

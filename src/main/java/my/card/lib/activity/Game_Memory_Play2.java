@@ -250,7 +250,7 @@ public class Game_Memory_Play2 extends Game_Play_Base2 {
                 isBlockBackPress = true;
                 myCountDownProgressBar.Pause();
                 mPuzzleState = PuzzleState.FINISH;
-                ibPuzzlePause.setVisibility(View.INVISIBLE);
+                ((View) ibPuzzlePause.getParent()).setVisibility(View.INVISIBLE);
 
                 tvLvTotalScore = clLvTotalScoreArea.findViewById(R.id.tvScore);
                 tvLvTotalScore.setText("" + ((GlobalVariable) gv).objAppData.getPackLevelTotalScore(PackIdx, LevelPos));

@@ -353,7 +353,7 @@ public class Game_Play_Base2 extends MyFragment {
         mPuzzleState=PuzzleState.START;
 
         clTitleBar.setVisibility(View.VISIBLE);
-        ibPuzzlePause.setVisibility(View.VISIBLE);
+        ((View) ibPuzzlePause.getParent()).setVisibility(View.VISIBLE);
 
 
     }
@@ -365,7 +365,7 @@ public class Game_Play_Base2 extends MyFragment {
         mPuzzleState=PuzzleState.FAIL;
 
 
-        ibPuzzlePause.setVisibility(View.INVISIBLE);
+        ((View) ibPuzzlePause.getParent()).setVisibility(View.INVISIBLE);
         rlPause_Funbar.setVisibility(View.INVISIBLE);
     }
     public void TitleBar_PauseClick()

@@ -40,6 +40,13 @@ public class Game_Memory_Main extends MyActivity {
         llLevels = findViewById(R.id.llLevels);
         cbPreview = findViewById(R.id.cbPreview);
         ShowLevels();
+        // A level screen that the system brought back with a recreated menu plays on for this one.
+        Fragment f = getSupportFragmentManager().findFragmentById(R.id.flGamePlay);
+        if (f instanceof Game_Memory_Play) {
+            curPackIdx = f.getArguments().getInt("PackIdx");
+            curLevelPos = f.getArguments().getInt("LevelPos");
+            ((Game_Memory_Play) f).SetMemoryPlayEventListener(LevelListener);
+        }
     }
 
     /** Lists every pack with its total, then its levels ("CxR") with theirs. */
@@ -66,6 +73,21 @@ public class Game_Memory_Main extends MyActivity {
         }
     }
 
+    /** Tells the menu when the level screen goes on to the next level, replays, or leaves. */
+    final Game_Play_Base2.onMemoryPlayEventListener LevelListener = new Game_Play_Base2.onMemoryPlayEventListener() {
+        public void NextLevel() {
+            StartLevel(curPackIdx, curLevelPos + 1);
+        }
+
+        public void Restart() {
+            OnGameRestart();
+        }
+
+        public void Dispose() {
+            OnGameDispose();
+        }
+    };
+
     /** Shows a new level screen for the level, in place of the one shown, if any. */
     public void StartLevel(int packIdx, int levelPos) {
         curPackIdx = packIdx;
@@ -77,19 +99,7 @@ public class Game_Memory_Main extends MyActivity {
         b.putBoolean("Preview", cbPreview.isChecked() && gv.objAppData.getMyLevelData(packIdx, levelPos).PreviewSec > 0);
         b.putString("LangPath", gv.myDB.getString(Constants.PREF_KEY_MEMORYGAME_LANG_PATH, gv.objAppData.getFirstLangPath()));
         f.setArguments(b);
-        f.SetMemoryPlayEventListener(new Game_Play_Base2.onMemoryPlayEventListener() {
-            public void NextLevel() {
-                StartLevel(curPackIdx, curLevelPos + 1);
-            }
-
-            public void Restart() {
-                OnGameRestart();
-            }
-
-            public void Dispose() {
-                OnGameDispose();
-            }
-        });
+        f.SetMemoryPlayEventListener(LevelListener);
         getSupportFragmentManager().beginTransaction().replace(R.id.flGamePlay, f).commitAllowingStateLoss();
     }
 

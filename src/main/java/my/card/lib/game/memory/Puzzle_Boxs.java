@@ -122,7 +122,7 @@ public class Puzzle_Boxs extends LinearLayout {
                 a.setRepeatMode(Animation.REVERSE);
                 a.setRepeatCount(Animation.INFINITE);
                 tvFall[i].startAnimation(a);
-            } else if (!isFallAnimPlay) {
+            } else if (!isFallAnimPlay || n <= mVisibleRows) {
                 tvFall[i].clearAnimation();
             }
         }
