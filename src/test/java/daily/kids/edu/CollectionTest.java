@@ -12,6 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import at.grabner.circleprogress.CircleProgressView;
 import org.robolectric.shadows.ShadowDialog;
@@ -21,6 +22,7 @@ import my.card.lib.activity.Main;
 import my.card.lib.common.SoundManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +56,19 @@ public class CollectionTest extends AppTestBase {
 
         click(coll.findViewById(R.id.ibCollClose));
         assertTrue(coll.isFinishing());
+
+        // Where the grid scrolls, a cell scrolled away and back is the lock cell only for a locked card.
+        RuntimeEnvironment.setQualifiers("w470dp-h256dp-land");
+        click(main.ibtnList);
+        grid = follow(main).get().findViewById(R.id.gvCards);
+        idle(3000);
+        for (int dy : new int[]{100, 100, 100, -100, -100, -100}) {
+            grid.scrollListBy(dy);
+            idle(100);
+        }
+        assertTrue(grid.getLastVisiblePosition() < 7);// open cards only
+        for (int i = 0; i < grid.getChildCount(); i++)
+            assertNotNull(grid.getChildAt(i).findViewById(R.id.sflItem));
     }
 
     @Test

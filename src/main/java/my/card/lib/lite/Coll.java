@@ -175,7 +175,8 @@ public class Coll extends my.card.lib.activity_lite.Coll {
             if(gv.objPromoMgr.isLockCard(CardIDX)) {
                 return View.inflate(mContext, R.layout.coll_lock_item, null);
             }
-            return super.getView(CardIDX, convertView, parent);
+            // A recycled lock cell is no normal cell to reuse.
+            return super.getView(CardIDX, convertView != null && convertView.findViewById(R.id.sflItem) != null ? convertView : null, parent);
         }
 
     }
