@@ -16,11 +16,18 @@ public class ConfigServer {
     public static final String MAIN = "/cfg/cfg_data.txt", BACKUP = "/cfg_backup/cfg_data.txt";
     public final Map<String, String> files = new ConcurrentHashMap<String, String>();
     public final Map<String, Integer> hits = new ConcurrentHashMap<String, Integer>();
+    /** How long each answer waits, in ms. */
+    public volatile long delay;
     final HttpServer server;
 
     public ConfigServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 18089), 0);
         server.createContext("/", exchange -> {
+            try {
+                Thread.sleep(delay);
+            } catch (InterruptedException e) {
+                return;
+            }
             String path = exchange.getRequestURI().getPath();
             hits.merge(path, 1, Integer::sum);
             String body = files.get(path);

@@ -1,11 +1,14 @@
 package daily.kids.edu;
 
+import android.view.View;
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
+import my.card.lib.activity.Main;
 import my.card.lib.app.Constants;
 
 import static org.junit.Assert.assertEquals;
@@ -29,6 +32,7 @@ public class RemoteConfigTest extends AppTestBase {
     @Before
     public void clear() {
         server.hits.clear();
+        server.delay = 0;
     }
 
     /** Waits for the fetch the app started, and for its answer on the main thread. */
@@ -60,6 +64,16 @@ public class RemoteConfigTest extends AppTestBase {
         assertTrue(app().objADMgr.isCardLock(2));
         assertEquals(1, app().objADMgr.cfg_OfflineCards());
         launch();
+
+        // A config that comes after the main screen has resumed starts the promotion bar at once.
+        server.files.put(ConfigServer.MAIN, "/*ini*/\r\noffline_cards=2\r\n");
+        server.delay = 2000;
+        server.hits.clear();
+        restart();
+        Main main = (Main) launch().get();
+        assertEquals(View.GONE, main.gv.myAppBar.getVisibility());
+        awaitFetch(ConfigServer.MAIN);
+        assertEquals(View.VISIBLE, main.gv.myAppBar.getVisibility());
     }
 
     @Test

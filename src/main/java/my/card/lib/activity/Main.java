@@ -163,6 +163,13 @@ public class Main extends MyAppCompatActivity {
         ibtnMenu = (ImageButton) findViewById(R.id.ibtnMenu);
         ibtnMHouse = (ImageButton) findViewById(R.id.ibtnMHouse);
         gv.myAppBar = (MyAppBar) findViewById(R.id.myAppBar);
+        // A remote config that loads after onResume starts the bar as onResume would have.
+        gv.mConfigManager.setOnConfigManagerListener(() -> {
+            if (!((GlobalVariable) gv).objAppData.isProVersion(this) && !((GlobalVariable) gv).objPromoMgr.isPureVer() && !gv.myAppBar.LoadSuccessed) {
+                gv.myAppBar.mContext = this;
+                gv.myAppBar.Start();
+            }
+        });
         llMyAppBar = (LinearLayout) findViewById(R.id.llMyAppBar);
         btnQuiz = (Button) findViewById(R.id.btnQuiz);
         ivAppVerLogo = (ImageView) findViewById(R.id.ivAppVerLogo);
