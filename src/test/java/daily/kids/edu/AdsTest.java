@@ -49,6 +49,12 @@ public class AdsTest extends AppTestBase {
         card.g.setSelection(3);
         idle(100);
         assertEquals(Arrays.asList("full-b", "full-a"), InterstitialAd.requestedUnitIds);
+
+        // With no banner ids in the config both are the built-in one: no fill is not asked again.
+        AdView.requestedUnitIds.clear();
+        restartWithConfig(CONFIG[0], CONFIG[2]);
+        viewCards();
+        assertEquals(1, AdView.requestedUnitIds.size());
     }
 
     @Test

@@ -91,5 +91,13 @@ public class RemoteConfigTest extends AppTestBase {
         // The saved copy from the backup stays in force over the bundled 5.
         assertEquals(3, app().objADMgr.cfg_OfflineCards());
         assertTrue(app().objADMgr.isCardLock(7));
+
+        // Text with the prefix but no entries is no config: the load failed, the saved copy stays.
+        server.files.put(ConfigServer.MAIN, "/*ini*/\r\n<html>\r\n");
+        server.hits.clear();
+        restart();
+        awaitFetch(ConfigServer.MAIN);
+        assertFalse(app().mConfigManager.LoadRemoteSuccessed);
+        assertTrue(app().myDB.getString(Constants.PREF_KEY_REMOTE_CONFIG_DATA, "").contains("offline_cards=3"));
     }
 }

@@ -997,9 +997,10 @@ public class Game_Memory_Play2 extends Game_Play_Base2 {
 
                         if (isCardNameAsNumber) {
                             // The name is left-padded with zeros to a width of 5 so that numeric
-                            // names sort by value. For example, "7" becomes "00007". This comes
-                            // after the index key and replaces it when both flags are set.
-                            cardName = String.format("%0" + (5 - obj.CardName.length()) + "d%s", 0, obj.CardName);
+                            // names sort by value. For example, "7" becomes "00007"; a name of 5 or
+                            // more characters is kept as it is. This comes after the index key and
+                            // replaces it when both flags are set.
+                            cardName = obj.CardName.length() >= 5 ? obj.CardName : String.format("%0" + (5 - obj.CardName.length()) + "d%s", 0, obj.CardName);
                         }
 
                         // Only the first card with each key is kept, so matched pairs that share a
@@ -1406,7 +1407,7 @@ public class Game_Memory_Play2 extends Game_Play_Base2 {
                     mShowMyHPAnim.stop();
                 } else if (!isShowDogAnim && mShowMyHPAnim.isRunning()) {
                     mShowMyHPAnim.stop();
-                } else if (isShowDogAnim && !mShowMyHPAnim.isRunning()) {
+                } else if (isShowDogAnim && isActive && !mShowMyHPAnim.isRunning()) {
                     //需要執行動畫且尚未播放時才播放動畫
                     mShowMyHPAnim.start();
                 }
@@ -1429,7 +1430,7 @@ public class Game_Memory_Play2 extends Game_Play_Base2 {
                 }
 
                 //需要執行動畫且尚未播放時才播放動畫
-                if (isShowDogAnim && !mShowMyHPAnim.isRunning()) {
+                if (isShowDogAnim && isActive && !mShowMyHPAnim.isRunning()) {
                     mShowMyHPAnim.start();
                 }
 

@@ -125,6 +125,8 @@ public class Game_Play_Base2 extends MyFragment {
             // is posted; otherwise one point is added per tick so the score visibly counts up.
             if (AddCoinInterval == 0) {
                 AppData.mScoreManager.addScore(AddScore);
+                if (myScoreInfo != null)
+                    myScoreInfo.Refresh();
                 gv.mSoundManager.stopSound();
             } else {
 
@@ -503,8 +505,8 @@ public class Game_Play_Base2 extends MyFragment {
         // Overwrites any pending remainder rather than adding to it, so a second call while
         // counting replaces the first amount.
         this.AddScore=point;
-        // The same runnable instance is posted, so calling this again before the count finishes
-        // leaves two chains running against one shared AddScore.
+        // A count still running is taken off first, so only one chain runs against AddScore.
+        this.handlerCountScore.removeCallbacks(CountScore);
         this.handlerCountScore.postDelayed(CountScore, 10);
 
     }

@@ -494,6 +494,10 @@ public class Main extends MyAppCompatActivity {
         this.ibtnList.setAnimation(this.aSlideInLeft);//顯示時產生在動畫
         this.clLogo.setAnimation(this.aSlideInUp);//顯示時產生在動畫
         super.onResume();
+        // A screen that reload() has finished starts no bar or dialog; its new copy does.
+        if (isFinishing()) {
+            return;
+        }
 
         this.RestoreData();//還原之前狀態
         // The ad bar is refreshed only when it has already loaded. Otherwise it is started only

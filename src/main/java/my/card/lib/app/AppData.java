@@ -1154,7 +1154,10 @@ public class AppData {
 
         oscore+=score;
 
-        // update level score
+        // update level score; a list saved when the pack had fewer levels is first padded with 0
+        while (list.size() <= levelidx) {
+            list.add(0);
+        }
         list.set(levelidx, oscore);
 
         // save to disk

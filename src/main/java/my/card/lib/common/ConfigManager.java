@@ -124,7 +124,7 @@ public class ConfigManager {
             String[] records = null;
             // Line breaks are tried as CRLF first, then LF, then CR, so CRLF text is not split on
             // its lone LF and left with stray CR. Text with no line break at all leaves records
-            // null and nothing is parsed.
+            // null, and the parse fails.
             if (tempData.contains("\r\n")) {
                 records = tempData.split("\\r\\n");
             } else if (tempData.contains("\n")) {
@@ -147,8 +147,14 @@ public class ConfigManager {
                         // loaded locally), MergeConfigData returns null and the new data is
                         // dropped.
                         this.htConfig = MergeConfigData(htcfg);
+                    } else {
+                        // Text with no entries leaves the table, the saved copy and the flags as
+                        // they were.
+                        return false;
                     }
                 }
+            } else {
+                return false;
             }
 
             if (this.htConfig != null && this.htConfig.size() > 0) {
@@ -207,13 +213,15 @@ public class ConfigManager {
         Thread t = new Thread() {
             public void run() {
                 try {
-                    // This check and set are not atomic. Two threads entering together could both
-                    // fetch. The flag is cleared only on the main-thread Handler after the result
-                    // arrives.
-                    if (isLoading) {
-                        return;
+                    // The check and set are made as one step, so of two threads entering together
+                    // only one fetches. The flag is cleared only on the main-thread Handler after
+                    // the result arrives.
+                    synchronized (ConfigManager.this) {
+                        if (isLoading) {
+                            return;
+                        }
+                        isLoading = true;
                     }
-                    isLoading = true;
                     curLoadDataFrom = LoadDataFrom.Remote;
                     tempData = MyTools.GetUrlData(ConfigRemoteFilePath, ConfigRemoteFilePath_Backup, "\r\n", ConfigPreFix);
                     Log.d("ConfigManager", "get config data from:" + ConfigRemoteFilePath);
@@ -339,10 +347,9 @@ public class ConfigManager {
             if (this.htConfig.containsKey(key)) {
                 String value = this.htConfig.get(key);
                 // A value "a^b" gives b when this app's version equals latest_ver, otherwise a.
-                // For example, "1^0" yields 0 on the latest version. A value with nothing after
-                // "^" has no temp[1], and indexing it throws.
+                // For example, "1^0" yields 0 on the latest version, and "1^" an empty value.
                 if (value.contains("^")) {
-                    String[] temp = value.split("\\^");
+                    String[] temp = value.split("\\^", -1);
                     if (this.isLatestVer) {
                         value = temp[1];
                     } else {

@@ -50,9 +50,9 @@ public abstract class MyFragment extends Fragment {
             @Override
             public void run() {
                 MyTimer();
-                // The loop reposts only while the fragment is active. Otherwise it marks itself
-                // inactive so ContinueMyTimer can restart it.
-                if (isActive) {
+                // The loop reposts only while the fragment is active and the timer was not ended
+                // in MyTimer. Otherwise it marks itself inactive so ContinueMyTimer can restart it.
+                if (isActive && hTimer != null) {
                     hTimer.postDelayed(this, myTimer_millisecond);
                 } else {
                     isMyTimerActive = false;
@@ -63,6 +63,7 @@ public abstract class MyFragment extends Fragment {
 
     public void EndMyTimer() {
         isMyTimerEnabled = false;
+        isMyTimerActive = false;
         myTimer_millisecond = 0;
         if (hTimer != null) {
             hTimer.removeCallbacksAndMessages(null);
@@ -71,13 +72,13 @@ public abstract class MyFragment extends Fragment {
     }
 
     /**
-     * Pausing removes pending ticks but leaves isMyTimerActive true, so a later StartMyTimer
-     * returns early until a tick clears it.
+     * Pausing removes pending ticks and marks the loop inactive, so ContinueMyTimer starts it again.
      */
     void PauseMyTimer() {
         if (hTimer != null) {
             hTimer.removeCallbacksAndMessages(null);
         }
+        isMyTimerActive = false;
     }
 
     void ContinueMyTimer() {
@@ -109,6 +110,12 @@ public abstract class MyFragment extends Fragment {
         isActive = true;
         ContinueMyTimer();
         super.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        isActive = false;
+        super.onPause();
     }
 
     @Override

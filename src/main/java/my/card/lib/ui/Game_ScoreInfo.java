@@ -62,6 +62,7 @@ public class Game_ScoreInfo extends LinearLayout {
 
         // Shows the current score immediately so the text is never blank on first draw.
         Refresh();
+        ProcEvent();
         GlobalVariable gv = (GlobalVariable) this.gv;
         if (!gv.objAppData.mScoreManager.isScoreFunEnabled()) {
             setVisibility(GONE);

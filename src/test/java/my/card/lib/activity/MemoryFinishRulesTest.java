@@ -5,14 +5,16 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import daily.kids.edu.AppTestBase;
 import my.card.lib.R;
 import my.card.lib.activity_lite.Game_Memory_Main;
+import my.card.lib.game.memory.Puzzle_MemoryCard2;
 
 import static org.junit.Assert.assertEquals;
 
-/** Stars and best records of a finished level (2x2: 4 cards, 3 stars from 4 points). */
+/** Stars, best records and word list of a finished level (2x2: 4 cards, 3 stars from 4 points). */
 public class MemoryFinishRulesTest extends AppTestBase {
     Game_Memory_Main game;
     Game_Memory_Play2 level;
@@ -70,5 +72,18 @@ public class MemoryFinishRulesTest extends AppTestBase {
         assertEquals(3, level.ldata.MatchScore);
         assertEquals(2, finish("7.0;0", 3));
         assertEquals("7.0;3.0", rec());
+
+        // Word list in number-name order: a name of five letters or more is its own key.
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btnPuzzlePlay));
+        for (int i = 0; i < 200 && level.objPuzzle.objCards == null; i++) {
+            Thread.sleep(10);
+            idle(10);
+        }
+        level.isCardNameAsNumber = true;
+        for (Puzzle_MemoryCard2[] row : level.objPuzzle.objCards)
+            for (Puzzle_MemoryCard2 c : row)
+                c.CardName = "Apple";
+        level.ShowWordsDialog();
+        assertEquals(1, level.lvWordList.getAdapter().getCount());
     }
 }

@@ -250,9 +250,8 @@ public class Puzzle_Memory2 extends LinearLayout
 		if (mContext == null ||aryCardsData ==null) return false;
 
 		StartType = startType;
-		// initCardState is never reset to Back, so once a start of type 1 has run, later starts
-		// also deal cards face up.
-		if(startType == 1) initCardState = Card_State.Open;
+		// Start type 1 deals the cards face up, any other type face down.
+		initCardState = startType == 1 ? Card_State.Open : Card_State.Back;
 
 		GenPuzzleCards();
 

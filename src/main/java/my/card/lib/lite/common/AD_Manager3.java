@@ -465,7 +465,7 @@ index 0-2: Card, Quiz, Memory
           BannerAdId = aryBannerAdId[1];
 
           //目前使用第一家廣告ID時，累計到次數就重新讀取
-          if (AdView_AdMob.getAdUnitId() == aryBannerAdId[0]) {
+          if (aryBannerAdId[0].equals(AdView_AdMob.getAdUnitId())) {
             // While serving from the first ID, after ad_banner1_reload_count loads (default 5) the
             // view is rebuilt. By then BannerAdId already points to the second ID.
             Ad1ReloadCount += 1;
@@ -482,9 +482,10 @@ index 0-2: Card, Quiz, Memory
           Log.d(LOG_TAG, AdBannerPlace.name() + ":onBannerAdFailedToLoad: " + e.getResponseInfo());
 
           //第二個廣告ID無法使用時，改讀取第一個
-          if (BannerAdId.equals(aryBannerAdId[1])) {
-            // Guarded by the equality check, so this retry happens only once per failure of the
-            // second ID. That prevents an endless reload loop.
+          if (BannerAdId.equals(aryBannerAdId[1]) && !BannerAdId.equals(aryBannerAdId[0])) {
+            // Guarded by the equality checks, so this retry happens only once per failure of the
+            // second ID, and not at all when both IDs are the same. That prevents an endless
+            // reload loop.
             BannerAdId = aryBannerAdId[0];
             ReloadBannerAD();
           }

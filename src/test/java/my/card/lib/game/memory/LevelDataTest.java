@@ -76,5 +76,11 @@ public class LevelDataTest extends AppTestBase {
         assertEquals("5.0;7.0", new LevelData(app(), 1, 0).getCustBestRec());
         assertEquals("", new LevelData(app(), 1, 1).getCustBestRec());
         assertEquals("", new LevelData(app(), 0, 0).getCustBestRec());
+
+        // Level totals saved when the pack had one level still take a later level's score.
+        app().myDB.putListInt("LevelTotalScoreByPackId_" + my.card.lib.app.AppData.aryCustomPackIDs[1], new java.util.ArrayList<>(java.util.Arrays.asList(4)));
+        app().objAppData.AddCustPackLevelTotalScore(1, 2, 5);
+        assertEquals(5, app().objAppData.getPackLevelTotalScore(1, 2));
+        assertEquals(9, app().objAppData.getPackTotalScore(1));
     }
 }
