@@ -17,7 +17,6 @@ import android.widget.TextView;
 import at.grabner.circleprogress.CircleProgressView;
 
 import my.card.lib.R;
-import my.card.lib.app.GlobalVariable;
 import my.card.lib.common.MyActivity;
 import my.card.lib.common.MyTools;
 import my.card.lib.common.SoundManager;
@@ -59,15 +58,15 @@ public class Coll extends MyActivity {
         cpbCardPer=findViewById(R.id.cpbCardPer);
 
         // Normal mode shows only the total, such as "x20", and no percentage.
-        cdCount = "x" + ((GlobalVariable)gv).objAppData.getTotalCardsCount(null);
+        cdCount = "x" + gv.objAppData.getTotalCardsCount(null);
         cpbCardPer.setVisibility(View.INVISIBLE);
 
         if (gv.vm_card.card_mode== VM_Card2.CardMode.VisualMemory)
         {
-            cdCount=gv.vm_card.GetVMCardFinishCount() + "/" + ((GlobalVariable)gv).objAppData.getTotalCardsCount(null);
+            cdCount=gv.vm_card.GetVMCardFinishCount() + "/" + gv.objAppData.getTotalCardsCount(null);
             // Finished share rounded to a whole percent: 7 of 20 gives 35. A total of zero gives
             // NaN, which rounds to 0.
-            CardPre=Math.round(gv.vm_card.GetVMCardFinishCount()*100f / ((GlobalVariable)gv).objAppData.getTotalCardsCount(null));
+            CardPre=Math.round(gv.vm_card.GetVMCardFinishCount()*100f / gv.objAppData.getTotalCardsCount(null));
             cp=CardPre+"%";
             cpbCardPer.setVisibility(View.VISIBLE);
 
@@ -174,7 +173,7 @@ public class Coll extends MyActivity {
     }
 
     public String GetSpeechFilePath(int PageNo) {
-        return ((GlobalVariable)gv).objAppData.getSpeech1FilePath(null, PageNo);
+        return gv.objAppData.getSpeech1FilePath(null, PageNo);
     }
 
 
@@ -237,7 +236,7 @@ public class Coll extends MyActivity {
         @Override
         public int getCount() {
             // One grid cell per card; getItem and getItemId are just the position.
-            return ((GlobalVariable)gv).objAppData.getTotalCardsCount(null);
+            return gv.objAppData.getTotalCardsCount(null);
         }
 
         @Override
@@ -262,7 +261,7 @@ public class Coll extends MyActivity {
                 SquareFrameLayout sflItem=convertView.findViewById(R.id.sflItem);
                 // Default background first, so a reused cell never keeps the last card's state.
                 sflItem.setBackgroundResource(R.drawable.cardslist_item_bg_3);
-                String CardName=((GlobalVariable)gv).objAppData.getCardName(null, position,true);
+                String CardName=gv.objAppData.getCardName(null, position,true);
 
                 if (gv.vm_card.card_mode== VM_Card2.CardMode.VisualMemory)
                     switch (gv.vm_card.GetCardState(CardName))
@@ -293,14 +292,14 @@ public class Coll extends MyActivity {
         ImageView ivBigImage = (ImageView) convertView
                 .findViewById(R.id.ivObjectSamll);
 
-        Bitmap bitmapOrg = ((GlobalVariable)gv).objAppData.getCardBitmap(null,PageNo);
+        Bitmap bitmapOrg = gv.objAppData.getCardBitmap(null,PageNo);
         float ResizeWP__Factor=getContext().getResources().getFloat(R.dimen.PuzzleImage_Resize_Factor);
         // Thumbnail at a quarter of the size, scaled by a per-screen factor. The original is
         // recycled at once to free memory.
         Bitmap bitmap=MyTools.resizeBitmap(bitmapOrg,0.25f*ResizeWP__Factor);
         bitmapOrg.recycle();
 
-        String fp=((GlobalVariable)gv).objAppData.getCardBgCode(null,PageNo);
+        String fp=gv.objAppData.getCardBgCode(null,PageNo);
         if (fp.equalsIgnoreCase("Y"))
         {
             Bitmap bitmap2=MyTools.RoundCornerImage(bitmap, 12);
@@ -311,7 +310,7 @@ public class Coll extends MyActivity {
         else
             ivBigImage.setImageBitmap(bitmap);
 
-        fp=((GlobalVariable)gv).objAppData.getCardFlipCode(null,PageNo);
+        fp=gv.objAppData.getCardFlipCode(null,PageNo);
         if (fp.equalsIgnoreCase("Y"))
             ivBigImage.setScaleX(-1);
         else
@@ -319,7 +318,7 @@ public class Coll extends MyActivity {
 
         if (gv.vm_card.card_mode== VM_Card2.CardMode.VisualMemory)
         {
-            String cn=((GlobalVariable)gv).objAppData.getCardName(null, PageNo,true);
+            String cn=gv.objAppData.getCardName(null, PageNo,true);
             // In visual memory mode the image is drawn for the card's current state.
             gv.vm_card.SetCardImage(ivBigImage,cn);
         }

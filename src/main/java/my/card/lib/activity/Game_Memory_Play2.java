@@ -37,7 +37,6 @@ import java.util.List;
 import java.util.TreeMap;
 
 import my.card.lib.R;
-import my.card.lib.app.GlobalVariable;
 import my.card.lib.common.MyTools;
 import my.card.lib.common.SoundManager;
 import my.card.lib.game.memory.LevelData;
@@ -121,7 +120,7 @@ public class Game_Memory_Play2 extends Game_Play_Base2 {
         isPreview = bundle.getBoolean("Preview", true);
         LangPath = bundle.getString("LangPath", "");
 
-        ldata = ((GlobalVariable) gv).objAppData.getMyLevelData(PackIdx, LevelPos);
+        ldata = gv.objAppData.getMyLevelData(PackIdx, LevelPos);
         // When a level is played without preview, each match is worth one more point than the
         // stored MatchScore. ldata is held and edited here, so each later use of MatchScore in
         // this screen sees the adjusted value.
@@ -253,12 +252,12 @@ public class Game_Memory_Play2 extends Game_Play_Base2 {
                 ((View) ibPuzzlePause.getParent()).setVisibility(View.INVISIBLE);
 
                 tvLvTotalScore = clLvTotalScoreArea.findViewById(R.id.tvScore);
-                tvLvTotalScore.setText("" + ((GlobalVariable) gv).objAppData.getPackLevelTotalScore(PackIdx, LevelPos));
+                tvLvTotalScore.setText("" + gv.objAppData.getPackLevelTotalScore(PackIdx, LevelPos));
                 tvModeTotalScore = clModeTotalScoreArea.findViewById(R.id.tvScore);
-                tvModeTotalScore.setText("" + ((GlobalVariable) gv).objAppData.getPackTotalScore(PackIdx));
+                tvModeTotalScore.setText("" + gv.objAppData.getPackTotalScore(PackIdx));
 
                 //先顯示舊的總分，再加入本次分數
-                ((GlobalVariable) gv).objAppData.AddCustPackLevelTotalScore(PackIdx, LevelPos, curScore);
+                gv.objAppData.AddCustPackLevelTotalScore(PackIdx, LevelPos, curScore);
                 llExScoreArea.setVisibility(View.VISIBLE);
             }
 
@@ -386,12 +385,12 @@ public class Game_Memory_Play2 extends Game_Play_Base2 {
         }
 
         //總分數動畫
-        LvToScore = ((GlobalVariable) gv).objAppData.getPackLevelTotalScore(PackIdx, LevelPos);
+        LvToScore = gv.objAppData.getPackLevelTotalScore(PackIdx, LevelPos);
         // LvFromScore is derived by subtracting this round's score from the already-updated total,
         // because onSuccess_0 added curScore before this runs. For example, a level total of 30
         // with curScore 6 starts the count at 24.
         LvFromScore = LvToScore - getCurScore();
-        ModeToScore = ((GlobalVariable) gv).objAppData.getPackTotalScore(PackIdx);
+        ModeToScore = gv.objAppData.getPackTotalScore(PackIdx);
         ModeFromScore = ModeToScore - getCurScore();
 
         //分數沒有變動則不跑動畫
@@ -455,12 +454,12 @@ public class Game_Memory_Play2 extends Game_Play_Base2 {
     @Override
     public void StartPuzzle() {
         System.gc();
-        ((GlobalVariable) gv).objAppData.AddMemoryCount();
+        gv.objAppData.AddMemoryCount();
         super.StartPuzzle();
 
         tvPuzzleInfo.setText("Lv" + "\n" + ldata.Columns + "x" + ldata.Rows);
         if (aryCardsData == null) {
-            aryCardsData = ((GlobalVariable) gv).objAppData.GetDataArray();
+            aryCardsData = gv.objAppData.GetDataArray();
         }
 
         // In preview mode, card names are shown on the cards.
@@ -531,11 +530,11 @@ public class Game_Memory_Play2 extends Game_Play_Base2 {
         MyTools.addClickEffectToImageView(ibNext);
 
         //判斷是否有下一關
-        if (LevelPos + 1 < ((GlobalVariable) gv).objAppData.getPackTotalLevels(PackIdx)) {
+        if (LevelPos + 1 < gv.objAppData.getPackTotalLevels(PackIdx)) {
             ibNext.setVisibility(View.VISIBLE);
 
             //顯示下一關的欄列資訊
-            String strLvInfo = ((GlobalVariable) gv).objAppData.getPackLevelDataArray(PackIdx)[LevelPos + 1].split("\\|")[LevelData.xml_ColumnsRows];
+            String strLvInfo = gv.objAppData.getPackLevelDataArray(PackIdx)[LevelPos + 1].split("\\|")[LevelData.xml_ColumnsRows];
             tvNextLvInfo.setText(strLvInfo);
         } else {
             ibNext.setVisibility(View.INVISIBLE);
@@ -1089,7 +1088,7 @@ public class Game_Memory_Play2 extends Game_Play_Base2 {
 
                 //沒有指定圖片檔案時使用卡牌名稱取得圖片
                 if (card.CardImgPathFile.isEmpty()) {
-                    cardImg = ((GlobalVariable) gv).objAppData.getCardBitmap(strCardName);
+                    cardImg = gv.objAppData.getCardBitmap(strCardName);
                 } else {
                     try {
                         cardImg = MyTools.getBitmapFromAsset(getContext(), card.CardImgPathFile);
@@ -1106,7 +1105,7 @@ public class Game_Memory_Play2 extends Game_Play_Base2 {
                     Log.d("WordListAdapter", "getView(" + card.CardIdx + ")");
 
                     //判斷是否需要圓角
-                    if (((GlobalVariable) gv).objAppData.getCardBgCode(aryCardsData, card.CardIdx).equalsIgnoreCase("Y")) {
+                    if (gv.objAppData.getCardBgCode(aryCardsData, card.CardIdx).equalsIgnoreCase("Y")) {
                         Bitmap fix_bitmap = MyTools.RoundCornerImage(resize_img, 16);
 
                         //清除使用的圖片
@@ -1118,7 +1117,7 @@ public class Game_Memory_Play2 extends Game_Play_Base2 {
                     }
 
                     //依設定水平翻轉圖片
-                    ivCardPic.setScaleX((((GlobalVariable) gv).objAppData.getCardFlipCode(aryCardsData, card.CardIdx).equalsIgnoreCase("Y")) ? -1.0f : 1.0f);
+                    ivCardPic.setScaleX((gv.objAppData.getCardFlipCode(aryCardsData, card.CardIdx).equalsIgnoreCase("Y")) ? -1.0f : 1.0f);
                 }
             }
 
@@ -1326,14 +1325,14 @@ public class Game_Memory_Play2 extends Game_Play_Base2 {
         }
 
         //顯示卡牌類型的背包圖示
-        ivPackIcon1.setImageResource(((GlobalVariable) gv).objAppData.getPackIconResId(ldata.aryCardType[0]));
-        ivPackIcon2.setImageResource(((GlobalVariable) gv).objAppData.getPackIconResId(ldata.aryCardType[1]));
+        ivPackIcon1.setImageResource(gv.objAppData.getPackIconResId(ldata.aryCardType[0]));
+        ivPackIcon2.setImageResource(gv.objAppData.getPackIconResId(ldata.aryCardType[1]));
 
         //以兩類型基礎，當第三個存在時顯示
         if (ldata.aryCardType.length > 2) {
             tvPackSplite2.setVisibility(View.VISIBLE);
             ivPackIcon3.setVisibility(View.VISIBLE);
-            ivPackIcon3.setImageResource(((GlobalVariable) gv).objAppData.getPackIconResId(ldata.aryCardType[2]));
+            ivPackIcon3.setImageResource(gv.objAppData.getPackIconResId(ldata.aryCardType[2]));
         } else {
             tvPackSplite2.setVisibility(View.GONE);
             ivPackIcon3.setVisibility(View.GONE);

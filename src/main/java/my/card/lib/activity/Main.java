@@ -22,7 +22,6 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import my.card.lib.R;
-import my.card.lib.app.GlobalVariable;
 import my.card.lib.common.LangLib;
 import my.card.lib.common.MyAppCompatActivity;
 import my.card.lib.common.MyTools;
@@ -129,7 +128,7 @@ public class Main extends MyAppCompatActivity {
         // A positive finish count marks the visual-memory hint as already seen. gv.vm_card is
         // created in Init, so the null check only matters if Init changes.
         if (gv.vm_card != null && gv.vm_card.GetVMCardFinishCount() > 0)
-            ((GlobalVariable) gv).objAppData.setFirstInVMHint(true);//將VM Hint設成true
+            gv.objAppData.setFirstInVMHint(true);//將VM Hint設成true
     }
 
     /**
@@ -165,7 +164,7 @@ public class Main extends MyAppCompatActivity {
         gv.myAppBar = (MyAppBar) findViewById(R.id.myAppBar);
         // A remote config that loads after onResume starts the bar as onResume would have.
         gv.mConfigManager.setOnConfigManagerListener(() -> {
-            if (!((GlobalVariable) gv).objAppData.isProVersion(this) && !((GlobalVariable) gv).objPromoMgr.isPureVer() && !gv.myAppBar.LoadSuccessed) {
+            if (!gv.objAppData.isProVersion(this) && !gv.objPromoMgr.isPureVer() && !gv.myAppBar.LoadSuccessed) {
                 gv.myAppBar.mContext = this;
                 gv.myAppBar.Start();
             }
@@ -185,7 +184,7 @@ public class Main extends MyAppCompatActivity {
         tvAppVersion.setText("Ver " + MyTools.GetAppVerStr(this));//由MyTools取得程式的版本號
 
         //==== 進行取得Max ====
-        int mMax = ((GlobalVariable) gv).objAppData.getTotalCardsCount(null);//取得Max(透過objAppData改寫此部分)
+        int mMax = gv.objAppData.getTotalCardsCount(null);//取得Max(透過objAppData改寫此部分)
         // mMax is only logged here; nothing else in this method uses it.
         Log.d("Init", "CateID:" + gv.CateID + " Max:" + mMax);
         // Init leaves the main buttons disabled; SetUIEnabled(true) in onStart and onResume turns
@@ -265,7 +264,7 @@ public class Main extends MyAppCompatActivity {
         Bundle bundle = new Bundle();
         // The value sent as "PageNo" is a card index restored for the current card mode, because
         // this screen opens a single card.
-        bundle.putInt("PageNo", ((GlobalVariable) gv).objAppData.RestoreCurrCardIdx(gv.vm_card.card_mode));//因為是進入單一張卡所以Page No實際上是CardIdx
+        bundle.putInt("PageNo", gv.objAppData.RestoreCurrCardIdx(gv.vm_card.card_mode));//因為是進入單一張卡所以Page No實際上是CardIdx
         intent.putExtras(bundle);
         // btnMain stays disabled until onResume or onStart enables it again, which blocks a second
         // launch while the card screen opens.
@@ -327,16 +326,16 @@ public class Main extends MyAppCompatActivity {
                 if (isProVersion() || !HasProVersion)
                     mainMenu.MenuItemsVisibleSet.remove(MainMenu.MenuItems.ProVersion);
                 //更新
-                if (!gv.UpdateFlag && !((GlobalVariable) gv).objPromoMgr.isShowHomeUpdateButton()) {
+                if (!gv.UpdateFlag && !gv.objPromoMgr.isShowHomeUpdateButton()) {
                     mainMenu.MenuItemsVisibleSet.remove(MainMenu.MenuItems.Update);
                 }
 
-                if (!((GlobalVariable) gv).objPromoMgr.isShowMoreAppButton()) {
+                if (!gv.objPromoMgr.isShowMoreAppButton()) {
                     mainMenu.MenuItemsVisibleSet.remove(MainMenu.MenuItems.MoreApps);
                     mainMenu.MenuItemsVisibleSet.remove(MainMenu.MenuItems.MoreApps2);
                 }
                 //首頁評分(評分按鈕)
-                if (!((GlobalVariable) gv).objPromoMgr.isShowHomeMenuRateUsButton()) {
+                if (!gv.objPromoMgr.isShowHomeMenuRateUsButton()) {
                     mainMenu.MenuItemsVisibleSet.remove(MainMenu.MenuItems.Rate);
                 }
                 //首頁設定
@@ -417,10 +416,10 @@ public class Main extends MyAppCompatActivity {
     public void DoMHouseClick() {
         // The rating dialog is never shown in the pure version, even when the card menu rate
         // button is enabled.
-        if (!((GlobalVariable) gv).objPromoMgr.isPureVer()) {
-            if (((GlobalVariable) gv).objPromoMgr.isShowCardMenuRateUsButton()) {
+        if (!gv.objPromoMgr.isPureVer()) {
+            if (gv.objPromoMgr.isShowCardMenuRateUsButton()) {
                 gv.mSoundManager.playSound(SoundManager.SOUNDPOOLSND_PRESS_BTN);
-                ((GlobalVariable) gv).objPromoMgr.ShowSmartRatingDialog(this);
+                gv.objPromoMgr.ShowSmartRatingDialog(this);
             }//end if
         }//end if
     }
@@ -502,7 +501,7 @@ public class Main extends MyAppCompatActivity {
         this.RestoreData();//還原之前狀態
         // The ad bar is refreshed only when it has already loaded. Otherwise it is started only
         // after remote config has loaded, with this activity as its context.
-        if (!((GlobalVariable) gv).objAppData.isProVersion(this) && !((GlobalVariable) gv).objPromoMgr.isPureVer()) {
+        if (!gv.objAppData.isProVersion(this) && !gv.objPromoMgr.isPureVer()) {
             if (gv.myAppBar != null) {
                 if (gv.myAppBar.LoadSuccessed) {
                     gv.myAppBar.Refresh();
@@ -513,12 +512,12 @@ public class Main extends MyAppCompatActivity {
             }//end if
         }//end if
 
-        ((GlobalVariable) gv).objPromoMgr.ProcShowMenuRateUsButton();
+        gv.objPromoMgr.ProcShowMenuRateUsButton();
         //region == Smart Rating 判斷給予評分對話框 ==
-        if (((GlobalVariable) gv).objPromoMgr.isProcSmartRating && ((GlobalVariable) gv).objPromoMgr.isShowSmartRatingDialog()) {
-            ((GlobalVariable) gv).objPromoMgr.isProcSmartRating = false;
+        if (gv.objPromoMgr.isProcSmartRating && gv.objPromoMgr.isShowSmartRatingDialog()) {
+            gv.objPromoMgr.isProcSmartRating = false;
             //顯示評分對話框(給予使用者評分)
-            ((GlobalVariable) gv).objPromoMgr.ShowSmartRatingDialog(this);
+            gv.objPromoMgr.ShowSmartRatingDialog(this);
         }
         //endregion
     }
@@ -547,7 +546,7 @@ public class Main extends MyAppCompatActivity {
         SharedPreferences settings = getSharedPreferences(gv.CateID, 0);
 
         //==== 還原目前的Card位置 ====
-        ((GlobalVariable) gv).objAppData.RestoreCurrCardIdx(VM_Card2.CardMode.Normal);
+        gv.objAppData.RestoreCurrCardIdx(VM_Card2.CardMode.Normal);
 
         // Both counts default to 0 when nothing has been saved yet.
         gv.PuzzleFinishCount = settings.getInt("PuzzleFinishCount", 0);//上次記憶卡的完成數

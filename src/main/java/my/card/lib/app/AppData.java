@@ -993,14 +993,14 @@ public class AppData {
         ArrayList<String> list;
 
         // get saved level record
-        String LEVEL_RECS_KEY = "Level_AllBestRecs" + "_" + ((GlobalVariable)gv).objAppData.getPackID(packidx);
+        String LEVEL_RECS_KEY = "Level_AllBestRecs" + "_" + gv.objAppData.getPackID(packidx);
         list = gv.myDB.getListString(LEVEL_RECS_KEY);
         // A missing record gets one "" slot per level. This list is not saved until
         // SetCustPackLevelRec writes it.
         if(list==null || list.isEmpty()){
             // create a new initial list
             list = new ArrayList<String>();
-            int totallevels = ((GlobalVariable)gv).objAppData.getPackTotalLevels(packidx);
+            int totallevels = gv.objAppData.getPackTotalLevels(packidx);
             for(int i=0;i<totallevels;i++){
                 list.add("");
             }
@@ -1065,7 +1065,7 @@ public class AppData {
         if(list==null || list.isEmpty()){
             // create a new initial list
             list = new ArrayList<Integer>();
-            int totallevels = ((GlobalVariable)gv).objAppData.getPackTotalLevels(packidx);
+            int totallevels = gv.objAppData.getPackTotalLevels(packidx);
             for(int i=0;i<totallevels;i++){
                 list.add(0);
             }
@@ -1115,7 +1115,7 @@ public class AppData {
         if(list==null || list.isEmpty()){
             // create a new initial list
             list = new ArrayList<Integer>();
-            int totallevels = ((GlobalVariable)gv).objAppData.getPackTotalLevels(packidx);
+            int totallevels = gv.objAppData.getPackTotalLevels(packidx);
             for(int i=0;i<totallevels;i++){
                 list.add(0);
             }

@@ -63,7 +63,6 @@ public class Game_ScoreInfo extends LinearLayout {
         // Shows the current score immediately so the text is never blank on first draw.
         Refresh();
         ProcEvent();
-        GlobalVariable gv = (GlobalVariable) this.gv;
         if (!gv.objAppData.mScoreManager.isScoreFunEnabled()) {
             setVisibility(GONE);
         }
@@ -92,7 +91,6 @@ public class Game_ScoreInfo extends LinearLayout {
     }
 
     public void Refresh() {
-        GlobalVariable gv = (GlobalVariable) this.gv;
         int score = gv.objAppData.mScoreManager.getUserScore();
         // Concatenation turns the int into text, so setText is not read as a resource id.
         tvScore.setText("" + score);

@@ -363,7 +363,7 @@ public class Puzzle_Memory2 extends LinearLayout
 									// An empty string from the data listener, or no listener at
 									// all, falls back to the app's own speech path for this card
 									// name.
-									if(cs.isEmpty()) cs =  ((GlobalVariable)gv).objAppData.getSpeechFilePath("", LangPath, CardName);
+									if(cs.isEmpty()) cs =  gv.objAppData.getSpeechFilePath("", LangPath, CardName);
 
 									// Any missing asset throws here and aborts the whole build,
 									// not just this card.
@@ -440,7 +440,7 @@ public class Puzzle_Memory2 extends LinearLayout
 	{
 		String cn = "";
 		if(onPuzzleDataListener !=null) cn = onPuzzleDataListener.onGetCardName(idx);
-		if(cn.isEmpty()) cn = ((GlobalVariable) gv).objAppData.getCardName(aryCardsData, idx, false);
+		if(cn.isEmpty()) cn = gv.objAppData.getCardName(aryCardsData, idx, false);
 		return cn;
 	}
 
@@ -448,7 +448,7 @@ public class Puzzle_Memory2 extends LinearLayout
 	{
 		String cn = "";
 		if(onPuzzleDataListener !=null) cn = onPuzzleDataListener.onGetCardName2(idx);
-		if(cn.isEmpty()) cn = ((GlobalVariable) gv).objAppData.getPureCardText(LangPath,aryCardsData, idx);
+		if(cn.isEmpty()) cn = gv.objAppData.getPureCardText(LangPath,aryCardsData, idx);
 		return cn;
 	}
 
@@ -814,7 +814,7 @@ public class Puzzle_Memory2 extends LinearLayout
 	{ 
 		Bitmap bm =null;
 		if(card.CardImgPathFile.isEmpty())
-				bm = ((GlobalVariable)gv).objAppData.getCardBitmap(card.CardName);
+				bm = gv.objAppData.getCardBitmap(card.CardName);
 		else {
 			try
 			{
@@ -829,7 +829,7 @@ public class Puzzle_Memory2 extends LinearLayout
 			if(cm!=null) bm = MyTools.setBitmapColorFilter(bm,cm);
 			bm = MyTools.resizeBitmap(bm,img_resize_factor);
 			iv.setImageBitmap(bm);
-			String FlipCode = ((GlobalVariable)gv).objAppData.getCardFlipCode(null,card.CardIdx);
+			String FlipCode = gv.objAppData.getCardFlipCode(null,card.CardIdx);
 			iv.setScaleX(FlipCode.equalsIgnoreCase("Y")?-1:1);
 		}
 	}
@@ -914,7 +914,7 @@ public class Puzzle_Memory2 extends LinearLayout
 			View fv = objCard.getCardFaceView();
 			View bv = objCard.getCardBackView();
 			AutofitTextView tvInfo =(AutofitTextView) v.findViewById(R.id.tvCardBackInfo);
-			if(((GlobalVariable) gv).objAppData.isTestMode() )tvInfo.setVisibility(View.VISIBLE);
+			if(gv.objAppData.isTestMode() )tvInfo.setVisibility(View.VISIBLE);
 			else tvInfo.setVisibility(View.GONE);
 			tvInfo.setText(objCard.CardName);
 			bv.setBackgroundResource(CardBgResId);
@@ -957,7 +957,7 @@ public class Puzzle_Memory2 extends LinearLayout
 			{
 				case Black:
 					SetCardImage(iv, objCard,img_resize_para,null);
-					if(((GlobalVariable)gv).objAppData.getCardBgCode(aryCardsData,objCard.CardIdx).equalsIgnoreCase("Y")) MyTools.SetImageViewToGrayscale(iv);
+					if(gv.objAppData.getCardBgCode(aryCardsData,objCard.CardIdx).equalsIgnoreCase("Y")) MyTools.SetImageViewToGrayscale(iv);
 					else  MyTools.SetImageViewToBlack(iv, 0.75f);
 					
 					break;
@@ -982,7 +982,7 @@ public class Puzzle_Memory2 extends LinearLayout
 				case Speech:
 					if(isFail)
 					{
-						Bitmap bm = ((GlobalVariable) gv).objAppData.getCardBitmap(objCard.CardName);
+						Bitmap bm = gv.objAppData.getCardBitmap(objCard.CardName);
 						if(bm!= null)iv.setImageBitmap(bm);
 
 						fv.setBackgroundResource(R.drawable.card_front_bg2_speak);
