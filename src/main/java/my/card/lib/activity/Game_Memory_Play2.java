@@ -185,7 +185,6 @@ public class Game_Memory_Play2 extends Game_Play_Base2 {
                 break;
         }
         objPuzzle.CardBgResId = cardBgResId;
-        int mScore = ldata.aryScoreRanger[2];
         tvPuzzleInfo.setText("Lv" + "\n" + ldata.Columns + "x" + ldata.Rows);
         float cur_score = GetBestRecInfo();
 
@@ -1050,7 +1049,6 @@ public class Game_Memory_Play2 extends Game_Play_Base2 {
             Puzzle_MemoryCard2 card = alCards.get(position);
             String strCardName = card.CardName;
             String strCardName2 = card.CardName2;
-            String CardThemeID = card.CardThemeID;
 
             ImageView ivCardName = convertView.findViewById(R.id.ivCardName);
 
@@ -1136,10 +1134,8 @@ public class Game_Memory_Play2 extends Game_Play_Base2 {
     }
 
     public Bitmap GetWordListCardImgName(String CardName) {
-        Bitmap resize_img = null;
-
         //回傳圖片
-        return resize_img;
+        return null;
     }
 
     @Override
@@ -1244,12 +1240,9 @@ public class Game_Memory_Play2 extends Game_Play_Base2 {
         gv.mSoundManager.playSound(SoundManager.SOUNDPOOLSND_DIALOG_ENTER);
 
         //開始遊戲資訊
-        final int memory_dlg_start = R.layout.memory_dlg_start;
-
-
         final Dialog mDialog = new Dialog(getContext(), R.style.NoTitleDialog);
 
-        mDialog.setContentView(memory_dlg_start);
+        mDialog.setContentView(R.layout.memory_dlg_start);
         mDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);          // 取消背景變暗
         mDialog.setCancelable(false);
 
@@ -1353,13 +1346,11 @@ public class Game_Memory_Play2 extends Game_Play_Base2 {
         //顯示炸彈資訊( 次數 * 配對數
         ((TextView) mDialog.findViewById(R.id.tvBombCount)).setText("" + (ldata.BombMatchs * ldata.Matchs));
 
-        final Button btnPuzzlePlay2 = btnPuzzlePlay;
-
-        btnPuzzlePlay2.setOnClickListener(new View.OnClickListener() {
+        btnPuzzlePlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                btnPuzzlePlay2.setEnabled(false);
+                btnPuzzlePlay.setEnabled(false);
                 gv.mSoundManager.playSound(SoundManager.SOUNDPOOLSND_DIALOG_ENTER);
                 mDialog.cancel();
                 //開始遊戲
@@ -1368,7 +1359,7 @@ public class Game_Memory_Play2 extends Game_Play_Base2 {
             }
         });
 
-        btnPuzzlePlay2.setVisibility(View.VISIBLE);
+        btnPuzzlePlay.setVisibility(View.VISIBLE);
         llDialogFg.setVisibility(View.GONE);
 
         mDialog.show();
@@ -1378,7 +1369,7 @@ public class Game_Memory_Play2 extends Game_Play_Base2 {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    btnPuzzlePlay2.performClick();
+                    btnPuzzlePlay.performClick();
                 }
             }, 1500);
         }

@@ -212,8 +212,7 @@ public class Card extends my.card.lib.activity_lite.Card {
                 // Each puzzle start adds a weight of 1 to the full-ad count. This is added before
                 // the puzzle opens, and CheckPuzzleRunOrNot may already have refused a locked or
                 // offline card.
-                float count = 1;
-                objADMgr.AddFullCount(count);
+                objADMgr.AddFullCount(1);
 
                 PuzzleBtnClick.onClick(v);
 

@@ -121,7 +121,7 @@ public class Game_Memory_Main extends my.card.lib.activity_lite.Game_Memory_Main
      */
     float getFullAdWeightCount(int TotalCards) {
         if ( TotalCards <= 8 ) {
-            return  (float)TotalCards * 0.2f;
+            return  TotalCards * 0.2f;
         }
         if ( TotalCards <= 18 ) {
             return 1.3f;

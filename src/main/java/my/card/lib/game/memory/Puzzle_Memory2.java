@@ -273,7 +273,7 @@ public class Puzzle_Memory2 extends LinearLayout
 					// Bomb cards take Matchs * BombMatchs slots; the rest split into groups of
 					// Matchs. Example: TotalCards 20, Matchs 2, BombMatchs 1 gives (20 - 2) / 2 =
 					// 9 distinct card types.
-					int TypeCount = (int) ((objLevel.TotalCards - objLevel.Matchs * objLevel.BombMatchs) / objLevel.Matchs);
+					int TypeCount = (objLevel.TotalCards - objLevel.Matchs * objLevel.BombMatchs) / objLevel.Matchs;
 					// Picks TypeCount distinct indexes into aryCardsData; the grid cells later map
 					// their shuffled slot numbers onto these picks with a modulo.
 					Integer[] alOytherNum = MyTools.GetRandomArray(0, aryCardsData.length - 1, TypeCount, null);
