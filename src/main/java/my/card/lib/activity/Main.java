@@ -543,7 +543,7 @@ public class Main extends MyAppCompatActivity {
 
     public void RestoreData() {
         // Preferences are stored per category ID, so each category has its own counts.
-        SharedPreferences settings = getSharedPreferences(gv.CateID, 0);
+        SharedPreferences settings = getSharedPreferences(gv.CateID, MODE_PRIVATE);
 
         //==== 還原目前的Card位置 ====
         gv.objAppData.RestoreCurrCardIdx(VM_Card2.CardMode.Normal);
@@ -555,7 +555,7 @@ public class Main extends MyAppCompatActivity {
 
     public void SaveData() {
         //==== 儲存資料 ====
-        final SharedPreferences settings = getSharedPreferences(gv.CateID, 0);
+        final SharedPreferences settings = getSharedPreferences(gv.CateID, MODE_PRIVATE);
         SharedPreferences.Editor preferenceEditor = settings.edit();
         //==== 儲存當前App版本 ====
         int CurAppVerCode = MyTools.GetAppVerCode(this);

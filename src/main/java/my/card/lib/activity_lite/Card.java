@@ -117,7 +117,7 @@ public class Card extends MyActivity {
                     MyTools.play9(getContext(), id == R.id.ibtnLang1 ? gv.objAppData.getSpeech1FilePath(aryCardsData, idx)
                             : gv.objAppData.getSpeech2FilePath(aryCardsData, idx));
                     gv.ClickSpeechCount++;
-                    getSharedPreferences(gv.CateID, 0).edit().putInt("ClickSpeechCount", gv.ClickSpeechCount).commit();
+                    getSharedPreferences(gv.CateID, MODE_PRIVATE).edit().putInt("ClickSpeechCount", gv.ClickSpeechCount).commit();
                 } else if (id == R.id.ibtnPen)
                     ProcPenButtonClickEvent(v);
                 else if (id == R.id.ibtnPalette)

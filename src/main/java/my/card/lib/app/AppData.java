@@ -781,12 +781,12 @@ public class AppData {
     {
         // Stored in a preferences file named after the category, so each category keeps its own
         // hint flag.
-        return ctx.getSharedPreferences(gv.CateID, 0).getBoolean("HasShowFirstInHint", false);
+        return ctx.getSharedPreferences(gv.CateID, Context.MODE_PRIVATE).getBoolean("HasShowFirstInHint", false);
     }
 
     public void setFirstInVMHint(boolean val)
     {
-        ctx.getSharedPreferences(gv.CateID, 0).edit().putBoolean("HasShowFirstInHint", val).commit();
+        ctx.getSharedPreferences(gv.CateID, Context.MODE_PRIVATE).edit().putBoolean("HasShowFirstInHint", val).commit();
     }
 
     public GradientDrawable getDrawViewPaintLineDrawable(int idx, int color)

@@ -31,7 +31,7 @@ public class VM_Card2 {
     }
 
     SharedPreferences prefs() {
-        return mContext.getSharedPreferences("VM_Card2_" + gv.CateID, 0);
+        return mContext.getSharedPreferences("VM_Card2_" + gv.CateID, Context.MODE_PRIVATE);
     }
 
     public void RestoreData() {

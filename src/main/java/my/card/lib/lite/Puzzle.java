@@ -117,7 +117,7 @@ public class Puzzle extends MyActivity {
         MyTools.play9(this, gv.objAppData.getSpeech1FilePath(aryCardsData, CardIDX));
         gv.PuzzleFinish_CardIDX = CardIDX;
         gv.PuzzleFinishCount++;
-        getSharedPreferences(gv.CateID, 0).edit().putInt("PuzzleFinishCount", gv.PuzzleFinishCount).commit();
+        getSharedPreferences(gv.CateID, MODE_PRIVATE).edit().putInt("PuzzleFinishCount", gv.PuzzleFinishCount).commit();
         if (gv.vm_card.card_mode == VM_Card2.CardMode.VisualMemory)
             gv.vm_card.NextCardState(gv.objAppData.getCardName(aryCardsData, CardIDX, true));
         new Handler().postDelayed(new Runnable() {
