@@ -22,8 +22,8 @@ public class Card_B extends Card {
     }
 
     @Override
-    public void StartActivityForResult_Puzzle(Intent intent, Bundle bundle, int requestCode) {
-        super.StartActivityForResult_Puzzle(intent,bundle,requestCode);
+    public void StartActivityForResult_Puzzle(Intent intent, Bundle bundle, int CardIDX) {
+        super.StartActivityForResult_Puzzle(intent,bundle,CardIDX);
         // The intent gets its target only after the base call has filled it.
         intent.setClass(Card_B.this, Puzzle_C.class);
         startActivity(intent);

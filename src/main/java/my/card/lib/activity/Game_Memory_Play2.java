@@ -282,7 +282,7 @@ public class Game_Memory_Play2 extends Game_Play_Base2 {
             }
 
             @Override
-            public void onMatchFail(int cardRplChance) {
+            public void onMatchFail(int count) {
                 //配對失敗
                 if (objPuzzle != null) {
                     // The "-1" mark is only animated while there is a point to lose. The delayed
@@ -306,7 +306,7 @@ public class Game_Memory_Play2 extends Game_Play_Base2 {
             }
 
             @Override
-            public void onMatchSuccess(int cardRplChance) {
+            public void onMatchSuccess(int count) {
                 //配對成功
                 if (objPuzzle != null) {
                     ProcAddScore();
